@@ -87,9 +87,6 @@ public class FileService {
 		// /data/myfolder/
 		// 或 data/myfolder/
 		// 或 /data/a.a/
-		if (sPath.startsWith("/")) { // 如果以 ’/‘ 开头，则删除
-			sPath = sPath.substring(1);
-		}
 		// 逐级创建每个 '/' 之前的目录
 		int wIndex = sPath.indexOf('/');
 		while (wIndex != -1) {

@@ -1,0 +1,171 @@
+package com.cn.dormeza.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of Android under Robolectric: an activity stack that starts the activities the
+ * app asks for, hands results back, runs the main looper, and shows what is on top.
+ */
+public class Host {
+	/** main looper time advanced per step, and real time given to worker threads per step */
+	private static final long STEP_MS = 100;
+	private static final long REAL_MS = 20;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	/** intents the app sent outside itself (browser, settings, SMS) */
+	public final List<Intent> external = new ArrayList<>();
+
+	public Host(Class<? extends Activity> launcher) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		push(launcher, intent, -1);
+	}
+
+	private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+		stack.add(Robolectric.buildActivity(cls, intent));
+		requestCodes.add(requestCode);
+		stack.get(stack.size() - 1).setup();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public boolean finished() {
+		return stack.isEmpty();
+	}
+
+	/** Runs the main looper for ms of its time, handling starts and finishes on the way. */
+	public Host run(long ms) {
+		for (long t = 0; t < ms && !stack.isEmpty(); t += STEP_MS) {
+			try {
+				Thread.sleep(REAL_MS);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			settle();
+		}
+		return this;
+	}
+
+	/** Starts what the top activity asked for, and closes finished activities. */
+	@SuppressWarnings("unchecked")
+	private void settle() {
+		boolean bChanged = true;
+		while (bChanged && !stack.isEmpty()) {
+			bChanged = false;
+			Activity top = top();
+			ShadowActivity shadow = shadowOf(top);
+			ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+			Intent started = shadow.getNextStartedActivity();
+			if (started != null) {
+				int requestCode = forResult != null ? forResult.requestCode : -1;
+				Class<? extends Activity> cls = null;
+				if (started.getComponent() != null) {
+					try {
+						cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+					} catch (ClassNotFoundException e) {
+					}
+				}
+				if (cls == null) {
+					external.add(started);
+				} else {
+					push(cls, started, requestCode);
+				}
+				bChanged = true;
+			} else if (top.isFinishing()) {
+				ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+				int requestCode = requestCodes.remove(requestCodes.size() - 1);
+				done.pause().stop().destroy();
+				if (!stack.isEmpty() && requestCode >= 0) {
+					shadowOf(top()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+				}
+				bChanged = true;
+			}
+		}
+	}
+
+	/** The dialog showing on top, or null. */
+	public static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the window on top, the dialog if one shows. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		} else if (top() != null) {
+			collect(top().getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Saves a picture of the screen: the top activity, and the dialog over it. */
+	public void savePng(File file) throws Exception {
+		View root = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			View view = dialog.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
+			view.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
