@@ -14,8 +14,11 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -28,6 +31,9 @@ public class StubServer {
 	public static final int PORT = Integer.getInteger("stub.port", 18080);
 	public static final File DATA = new File(System.getProperty("stub.data", "stubs/data"));
 
+	/** the parameter that holds a posted JSON body */
+	public static final String JSON = "json";
+
 	private static HttpServer server;
 
 	/** one endpoint: the request's parameters in, the answer's bytes out (null: 404) */
@@ -39,6 +45,9 @@ public class StubServer {
 
 	static {
 		ENDPOINTS.put("CheckVersion.fcgi", StubServer::checkVersion);
+		ENDPOINTS.put("get_addr.php", Places::address);
+		ENDPOINTS.put("loc/json", Places::locate);
+		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
 	}
 
 	public static synchronized void start() throws IOException {
@@ -61,15 +70,19 @@ public class StubServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
-		Endpoint endpoint = ENDPOINTS.get(path.substring(path.lastIndexOf('/') + 1));
+		Endpoint endpoint = ENDPOINTS.get(ex.getRequestURI().getPath().substring(1));
 		byte[] body = null;
 		int status = 404;
 		try {
 			if (endpoint != null) {
 				Map<String, String> params = query(ex.getRequestURI().getRawQuery());
 				if ("POST".equals(ex.getRequestMethod())) {
-					params.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+					String posted = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+					if (posted.startsWith("{")) {
+						params.put(JSON, posted);
+					} else {
+						params.putAll(query(posted));
+					}
 				}
 				body = endpoint.answer(params);
 				status = body == null ? 404 : 200;
@@ -111,6 +124,37 @@ public class StubServer {
 			properties.load(in);
 		}
 		return properties;
+	}
+
+	/** the rows of a data file of stubs/data: comma-separated, '#' starts a comment line */
+	public static List<String[]> rows(String name) throws IOException {
+		List<String[]> rows = new ArrayList<>();
+		for (String line : Files.readAllLines(new File(DATA, name).toPath(), StandardCharsets.UTF_8)) {
+			if (!line.isBlank() && !line.startsWith("#")) {
+				rows.add(line.split(",", -1));
+			}
+		}
+		return rows;
+	}
+
+	/** the line format of the inquiry replies: header "00000,count,count", then a CRLF row each */
+	public static byte[] inquiry(List<String[]> rows) {
+		StringBuilder out = new StringBuilder("00000," + rows.size() + "," + rows.size() + "\r\n");
+		for (String[] row : rows) {
+			for (int i = 0; i < row.length; i++) {
+				out.append(i > 0 ? "," : "").append(row[i].replace(",", "\\,"));
+			}
+			out.append("\r\n");
+		}
+		return out.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** metres between two points in the app's units (degrees x 3,600,000) */
+	public static double metres(double lon1, double lat1, double lon2, double lat2) {
+		double k = Math.PI / 180 / 3600000;
+		double x = (lon2 - lon1) * k * Math.cos((lat1 + lat2) / 2 * k);
+		double y = (lat2 - lat1) * k;
+		return 6371000 * Math.sqrt(x * x + y * y);
 	}
 
 	/** 1, 0 or -1 as version a is newer than, equal to or older than b ("2.0.0") */

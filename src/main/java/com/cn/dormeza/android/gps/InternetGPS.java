@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.cn.dormeza.android.AppInfo;
 import com.cn.dormeza.android.base.CommonLib;
 import com.cn.dormeza.android.base.NaviLog;
 import com.cn.dormeza.android.manager.NetManager;
@@ -139,7 +140,7 @@ public class InternetGPS implements Runnable {
 			wm.startScan(); // 扫描一次wifi信息
 			List<ScanResult> result = wm.getScanResults();
 
-			HttpPost httpRequest = new HttpPost("https://www.google.com/loc/json");// 访问的地址
+			HttpPost httpRequest = new HttpPost(AppInfo.URL_SERVER + "loc/json");// 访问的地址
 
 			// 手机WiFi的关键参数
 			JSONObject holder = new JSONObject();
@@ -203,7 +204,7 @@ public class InternetGPS implements Runnable {
 			client.getParams().setParameter(
 					HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
 
-			HttpPost post = new HttpPost("https://www.google.com/loc/json");
+			HttpPost post = new HttpPost(AppInfo.URL_SERVER + "loc/json");
 
 			StringEntity se = new StringEntity(holder.toString());
 			post.setEntity(se);
