@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.dormeza.android.AppInfo;
 import com.evtalia.Adapter.BusstopAdapter;
 import com.evtalia.Tool.DialogTools;
 import com.evtalia.db.ExistDBTools;
@@ -175,7 +176,7 @@ public class BusstopListActivity extends Activity {
 	
 	
 	private void getHttpData(int position) {
-		String frontUrl = "http://realbus.example:8080/service/NaviSv?type=realbus&";
+		String frontUrl = AppInfo.URL_SERVER + "service/NaviSv?type=realbus&";
 		dialog.showProgressDialog("请稍后...");
 		// position indexes busStopList; stopcount keeps it for the request and the later result
 		// screen.

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.cn.dormeza.android.AppInfo;
 import com.evtalia.Tool.Tools;
 import com.evtalia.db.ExistDBTools;
 import com.evtalia.http.Httpconnect;
@@ -193,7 +194,7 @@ public class ResultActivity extends Activity{
 	
 	/*http连接获取目的站的缓存数据*/
 	private void getHttpData(int stopcount){
-		String frontUrl = "http://realbus.example:8080/service/NaviSv?type=realbus&"; //前缀url;
+		String frontUrl = AppInfo.URL_SERVER + "service/NaviSv?type=realbus&"; //前缀url;
 		String url = frontUrl+"lineid="+busLineId+"&stopcount="+stopcount;
 		new Thread(new Runnable(){
 			public void run() {

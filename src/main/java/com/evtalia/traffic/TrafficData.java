@@ -2,6 +2,7 @@ package com.evtalia.traffic;
 
 import android.graphics.Color;
 
+import com.cn.dormeza.android.AppInfo;
 import com.evtalia.map.util.ByteBuffer;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,7 @@ public class TrafficData extends Thread {
 	@Override
 	public void run() {
 		while(isRun) {
-			HttpWebAction http = new HttpWebAction("http://traffic.example:8080/service/NaviSv?type=traffic");
+			HttpWebAction http = new HttpWebAction(AppInfo.URL_SERVER + "service/NaviSv?type=traffic");
 			http.webStart();
 			byte[] data = getBytesByInputStream(http.getTrafficdataStream());
 			parse(data);
