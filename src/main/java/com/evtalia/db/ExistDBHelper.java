@@ -30,10 +30,8 @@ public class ExistDBHelper extends SQLiteOpenHelper {
 			return;
 		}
 		dbFile.getParentFile().mkdirs();
-		// 先写临时文件，拷贝完整后再改名，中途失败不会留下半个数据库
-		File tmpFile = new File(dbFile.getPath() + ".tmp");
 		InputStream in = context.getAssets().open(DBAppConfigs.EXITE_DB_NAME);
-		OutputStream out = new FileOutputStream(tmpFile);
+		OutputStream out = new FileOutputStream(dbFile);
 		try {
 			byte[] buf = new byte[4096];
 			int n;
@@ -43,9 +41,6 @@ public class ExistDBHelper extends SQLiteOpenHelper {
 		} finally {
 			in.close();
 			out.close();
-		}
-		if (!tmpFile.renameTo(dbFile)) {
-			throw new IOException("cannot create " + dbFile);
 		}
 	}
 

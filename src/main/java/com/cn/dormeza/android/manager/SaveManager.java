@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cn.dormeza.android.base.Constants;
 import com.cn.dormeza.android.data.FavoritesData;
 import com.cn.dormeza.android.tools.FileService;
 
@@ -32,25 +31,15 @@ public class SaveManager {
 		m_oContext = oContext.getApplicationContext();
 	}
 
-	// 安装数据库：数据库中没有版本表时执行资源中的SQL建库
+	// 安装数据库：数据库文件还不存在时从资源拷贝
 	public static void initDataBaseFile(int wRawId) {
+		File oFile = m_oContext.getDatabasePath(DB_NAME);
+		if (oFile.exists()) {
+			return;
+		}
 		try {
-			SQLiteDatabase oDb = getDb();
-			if (isTableExist(Constants.TABLE_VERSION)) {
-				return;
-			}
-			String sScript = new String(readRaw(wRawId), "UTF-8");
-			oDb.beginTransaction();
-			try {
-				for (String sSql : sScript.split(";\\s*\n")) {
-					if (sSql.trim().length() > 0) {
-						oDb.execSQL(sSql);
-					}
-				}
-				oDb.setTransactionSuccessful();
-			} finally {
-				oDb.endTransaction();
-			}
+			oFile.getParentFile().mkdirs();
+			FileService.saveFile(oFile.getParent(), oFile.getName(), readRaw(wRawId));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +48,6 @@ public class SaveManager {
 	private static synchronized SQLiteDatabase getDb() {
 		if (m_oDb == null || !m_oDb.isOpen()) {
 			File oFile = m_oContext.getDatabasePath(DB_NAME);
-			oFile.getParentFile().mkdirs();
 			m_oDb = SQLiteDatabase.openOrCreateDatabase(oFile, null);
 		}
 		return m_oDb;
