@@ -1,5 +1,7 @@
 package net.lorlalio.android.navi.lib.navi;
 
+import net.lorlalio.android.maps.AppCoord;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
