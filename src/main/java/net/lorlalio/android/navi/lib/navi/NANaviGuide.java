@@ -1982,6 +1982,7 @@ public class NANaviGuide
                     isDownRerouteDataSuccess = true;
                 }
                 else {
+                    calcResult = ROUTE_REQUEST_ERROR_DATA;
                     isDownRerouteDataSuccess = false;
                 }
             }
@@ -2002,13 +2003,13 @@ public class NANaviGuide
         catch (Exception ex)
         {
             ex.printStackTrace();
+            calcResult = ROUTE_REQUEST_ERROR_DATA;
             naviRoute = null;
             currentRouteID = null;
         }
 
         // Only a first route request notifies from here; reroute results are not reported through
-        // reportRouteCalcResult. After an exception, calcResult keeps whatever value it had
-        // before.
+        // reportRouteCalcResult. Data that parses to no route, or throws, gives ERROR_DATA.
         if (!reRoute) {
         	notifyObserver(reportRouteCalcResult, null);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cn.dormeza.android.AppInfo;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -206,13 +207,16 @@ public class NANaviGuideTest {
 	}
 
 	@Test
-	public void shortOrMissingAnswerGivesTheErrorCode() throws Exception {
+	public void shortMalformedOrMissingAnswerGivesTheErrorCode() throws Exception {
 		newGuide();
 		byte[] answer = new NetManager(url(SRCH_ID)).getByte();
-		byte[] cut = new byte[18];
-		System.arraycopy(answer, 0, cut, 0, cut.length);
-		guide.onFinishDownNaviData(cut);
+		guide.onFinishDownNaviData(Arrays.copyOf(answer, 18));
 		assertEquals(NANaviGuide.ROUTE_REQUEST_ERROR_NET, observer.calcResult);
+		assertNull(observer.routeId);
+
+		// cut inside the leg records (before the mend: result 0, route id null)
+		guide.onFinishDownNaviData(Arrays.copyOf(answer, 60));
+		assertEquals(NANaviGuide.ROUTE_REQUEST_ERROR_DATA, observer.calcResult);
 		assertNull(observer.routeId);
 
 		// a route the server doesn't hold: 404, no bytes
