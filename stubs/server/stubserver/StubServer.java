@@ -39,6 +39,7 @@ public class StubServer {
 
 	static {
 		ENDPOINTS.put("CheckVersion.fcgi", StubServer::checkVersion);
+		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 	}
 
 	public static synchronized void start() throws IOException {

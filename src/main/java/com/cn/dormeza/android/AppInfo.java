@@ -23,6 +23,7 @@ public class AppInfo {
 	public static String URL_SERVER = DEFAULT_SERVER_URL;
 	/** 版本检查 */
 	public static String CHECK_VERSION = null;
+	public static String URL_MAP = null;
 
 	/** 请求头信息 */
 	public static String TELNUM = "";
@@ -70,6 +71,7 @@ public class AppInfo {
 		} catch (Exception e) {
 		}
 		CHECK_VERSION = URL_SERVER + "CheckVersion.fcgi?ver=" + sVersion;
+		URL_MAP = URL_SERVER + "Getmap.fcgi";
 	}
 
 	// 请求地址中的中文、空格等字符转码
