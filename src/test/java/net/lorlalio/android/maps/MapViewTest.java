@@ -168,4 +168,18 @@ public class MapViewTest {
 		assertEquals(visible(sub.map.cur_level), i);
 		assertEquals(visible(sub.map.sub_level), j);
 	}
+
+	/** the cache saved on exit (map.data) is loaded by the next map before it asks the server */
+	@Test
+	public void savedBlocksAreLoadedByTheNextMap() throws Exception {
+		mapView.openMap(LON, LAT, 50000);
+		load();
+		Set<String> saved = cached();
+		mapView.saveMapDataToFile();
+		mapView.onAppStopped();
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		sub = (MapSubView) new MapView(activity, "http://127.0.0.1:1/", "licence").getChildAt(0);
+		assertEquals(saved, cached());
+	}
 }
