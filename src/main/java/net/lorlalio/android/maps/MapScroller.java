@@ -48,12 +48,11 @@ public class MapScroller {
 		abs_spd_y = 0;
 	}
 
-	/** 停止惯性滑动 */
+	/** 停止惯性滑动；isMapMove由调用者在手指抬起时清除 */
 	void stopMoveMap() {
 		scroll_left_msec = 0;
 		scroll_spd_x = 0;
 		scroll_spd_y = 0;
-		isMapMove = false;
 	}
 
 	/** 以屏幕速度（像素/秒）开始惯性滑动，msec毫秒内减速到0 */
