@@ -3,13 +3,20 @@ package com.cn.dormeza.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
@@ -19,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +39,7 @@ public class Host {
 	/** main looper time advanced per step, and real time given to worker threads per step */
 	private static final long STEP_MS = 100;
 	private static final long REAL_MS = 20;
+	private static final int STATUS_BAR_DP = 24;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
@@ -44,9 +53,35 @@ public class Host {
 	}
 
 	private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
-		stack.add(Robolectric.buildActivity(cls, intent));
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(controller);
 		requestCodes.add(requestCode);
-		stack.get(stack.size() - 1).setup();
+		controller.create();
+		// the system's status bar above the window, as on a device
+		View decor = controller.get().getWindow().getDecorView();
+		decor.setPadding(0, (int) (STATUS_BAR_DP * decor.getResources().getDisplayMetrics().density), 0, 0);
+		controller.start().postCreate(null).resume().visible();
+	}
+
+	/** The program from its start to the main screen; on a first run the statement is agreed to. */
+	public static Host launch() {
+		Host host = new Host(MainStartActivity.class).run(3500);
+		if (host.top() instanceof LogoActivity && dialog() instanceof AlertDialog) {
+			((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		return host.run(1000);
+	}
+
+	/** A GPS fix from the device, in degrees. */
+	public static void gps(double lon, double lat) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lon);
+		location.setLatitude(lat);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(location);
 	}
 
 	public Activity top() {
@@ -105,6 +140,51 @@ public class Host {
 				bChanged = true;
 			}
 		}
+	}
+
+	/** Taps the view of the window on top whose text is text, as the user would; false if none. */
+	public boolean tap(String text) {
+		Dialog dialog = dialog();
+		View view = find(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), text);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		return true;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the top activity's option menu (the menu key) and gives the titles of its visible items. */
+	public List<String> menu() {
+		Activity activity = top();
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				titles.add(menu.getItem(i).getTitle().toString());
+			}
+		}
+		return titles;
 	}
 
 	/** The dialog showing on top, or null. */

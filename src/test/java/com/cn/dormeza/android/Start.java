@@ -1,18 +1,17 @@
 package com.cn.dormeza.android;
 
-import com.cn.dormeza.android.manager.SaveManager;
-
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): launches the app as Android would, runs it for
- * -Dstart.seconds, prints the texts of the window on top and saves target/start.png.
+ * -Dstart.seconds (with -Dstart.gps=lon,lat in degrees, a GPS fix half way; -Dstart.tap=a,b the
+ * texts the user taps in turn, "menu" for the menu key), prints the texts of the window on top and
+ * saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,10 +19,21 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		long seconds = Long.getLong("start.seconds", 8);
-		// MainStartActivity's part before it opens LogoActivity, until it compiles (see README)
-		AppInfo.iniURL(RuntimeEnvironment.getApplication());
-		SaveManager.initDatabase(RuntimeEnvironment.getApplication());
-		Host host = new Host(LogoActivity.class).run(seconds * 1000);
+		String gps = System.getProperty("start.gps");
+		Host host = new Host(MainStartActivity.class).run(seconds * 1000 / 2);
+		if (gps != null && !gps.isEmpty()) {
+			String[] lonLat = gps.split(",");
+			Host.gps(Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1]));
+		}
+		host.run(seconds * 1000 / 2);
+		for (String text : System.getProperty("start.tap", "").split(",")) {
+			if (text.equals("menu")) {
+				System.out.println("== menu: " + host.menu());
+			} else if (!text.isEmpty() && !host.tap(text)) {
+				System.out.println("== nothing to tap: " + text);
+			}
+			host.run(seconds * 1000 / 2);
+		}
 		System.out.println("== screen ==");
 		if (host.finished()) {
 			System.out.println("(the app has exited)");
