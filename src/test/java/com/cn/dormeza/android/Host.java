@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.cn.dormeza.android.base.OpMenuActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +50,11 @@ public class Host {
 	/** intents the app sent outside itself (browser, settings, SMS) */
 	public final List<Intent> external = new ArrayList<>();
 
+	/** the app's last start: a test ends it with {@link #closeCurrent()} */
+	private static Host current;
+
 	public Host(Class<? extends Activity> launcher) {
+		current = this;
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		push(launcher, intent, -1);
@@ -72,16 +80,41 @@ public class Host {
 		return host.run(1000);
 	}
 
-	/** A GPS fix from the device, in degrees. */
+	/** A GPS fix from the device, in degrees, with GPS and network location on. */
 	public static void gps(double lon, double lat) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(lon);
 		location.setLatitude(lat);
 		location.setAccuracy(10);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(manager).simulateLocation(location);
+	}
+
+	/**
+	 * Ends the app's last start, and what a new process would not have (the static activity list
+	 * of OpMenuActivity), so that nothing of it reaches the next test.
+	 */
+	public static void closeCurrent() throws Exception {
+		if (current != null) {
+			current.close();
+			current = null;
+		}
+		Field list = OpMenuActivity.class.getDeclaredField("activityList");
+		list.setAccessible(true);
+		((List<?>) list.get(null)).clear();
+	}
+
+	/** Ends every activity of the app, top first, as the system does when the process goes. */
+	public void close() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+			requestCodes.remove(requestCodes.size() - 1);
+			controller.pause().stop().destroy();
+		}
 	}
 
 	public Activity top() {
