@@ -50,6 +50,8 @@ public class StubServer {
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
+		ENDPOINTS.put("SrchPedRoute.fcgi", Transfers::search);
+		ENDPOINTS.put("Suggest.fcgi", Transfers::suggest);
 	}
 
 	public static synchronized void start() throws IOException {
