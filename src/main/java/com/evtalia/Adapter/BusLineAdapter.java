@@ -17,10 +17,19 @@ import java.util.ArrayList;
 public class BusLineAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> list;
+	private int layout;
+	private int textId;
 
 	public BusLineAdapter(Context context, ArrayList<String> list) {
+		this(context, list, R.layout.main_item, R.id.buslineN);
+	}
+
+	/** 一行的布局和其中显示文字的TextView */
+	protected BusLineAdapter(Context context, ArrayList<String> list, int layout, int textId) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	public int getCount() {
@@ -37,9 +46,9 @@ public class BusLineAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.main_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
-		TextView tv = (TextView) convertView.findViewById(R.id.buslineN);
+		TextView tv = (TextView) convertView.findViewById(textId);
 		tv.setText(list.get(position));
 		return convertView;
 	}
