@@ -49,6 +49,7 @@ public class StubServer {
 		ENDPOINTS.put("loc/json", Places::locate);
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
+		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 	}
 
 	public static synchronized void start() throws IOException {
