@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.GpsStatus;
 import android.location.LocationManager;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -71,17 +68,15 @@ public class FavoritesSetTest {
 
 	private Host host;
 
-	/** 启动程序，同意声明，停在主画面 */
+	/** 启动程序，停在主画面 */
 	private void launch() {
-		host = new Host(MainStartActivity.class).run(6000);
-		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run(3000);
+		host = Host.launch();
 		assertTrue(host.top() instanceof MainStartActivity);
 	}
 
 	/** 打开菜单并选一项 */
 	private void menu(int id) {
-		host.top().onPrepareOptionsMenu(new RoboMenu(host.top()));
+		host.menu();
 		shadowOf(host.top()).clickMenuItem(id);
 		host.run(1000);
 	}
