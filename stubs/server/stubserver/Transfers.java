@@ -397,8 +397,14 @@ public class Transfers {
 		return xml.append("</result>").toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** keeps the quicker of two routes under one key */
+	/** keeps the quicker of two routes under one key; no walk where the start or goal is the stop */
 	static void keep(Map<String, List<Leg>> best, String key, List<Leg> legs) {
+		if (legs.get(legs.size() - 1).metres < 1) {
+			legs.remove(legs.size() - 1);
+		}
+		if (legs.get(0).metres < 1) {
+			legs.remove(0);
+		}
 		List<Leg> old = best.get(key);
 		if (old == null || estimate(legs) < estimate(old)) {
 			best.put(key, legs);
