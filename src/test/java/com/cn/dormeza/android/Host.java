@@ -207,10 +207,7 @@ public class Host {
 
 	/** Opens the top activity's option menu (the menu key) and gives the titles of its visible items. */
 	public List<String> menu() {
-		Activity activity = top();
-		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
+		Menu menu = openMenu();
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).isVisible()) {
@@ -218,6 +215,25 @@ public class Host {
 			}
 		}
 		return titles;
+	}
+
+	/** Opens the option menu and taps the item with that title; false if none. */
+	public boolean menu(String title) {
+		Menu menu = openMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible() && title.equals(menu.getItem(i).getTitle().toString())) {
+				return top().onOptionsItemSelected(menu.getItem(i)) || true;
+			}
+		}
+		return false;
+	}
+
+	private Menu openMenu() {
+		Activity activity = top();
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 
 	/** The dialog showing on top, or null. */

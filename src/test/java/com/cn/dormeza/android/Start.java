@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start (README): launches the app as Android would, runs it for
  * -Dstart.seconds (with -Dstart.gps=lon,lat in degrees, a GPS fix half way; -Dstart.tap=a,b the
- * texts the user taps in turn, "menu" for the menu key), prints the texts of the window on top and
+ * texts the user taps in turn, "menu" for the menu key, "menu:title" for a menu item), prints the texts of the window on top and
  * saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +29,10 @@ public class Start {
 		for (String text : System.getProperty("start.tap", "").split(",")) {
 			if (text.equals("menu")) {
 				System.out.println("== menu: " + host.menu());
+			} else if (text.startsWith("menu:")) {
+				if (!host.menu(text.substring(5))) {
+					System.out.println("== no menu item: " + text);
+				}
 			} else if (!text.isEmpty() && !host.tap(text)) {
 				System.out.println("== nothing to tap: " + text);
 			}

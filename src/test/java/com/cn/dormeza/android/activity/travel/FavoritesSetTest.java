@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -30,40 +29,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /** 收藏夹和系统设置：从程序启动开始 */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { FavoritesSetTest.RemoveDialogShadow.class, FavoritesSetTest.GpsStatusShadow.class })
 public class FavoritesSetTest {
-	/** Android的removeDialog会关闭对话框；Robolectric的只忘掉它（等待框会一直显示） */
-	@Implements(Activity.class)
-	public static class RemoveDialogShadow extends ShadowActivity {
-		@Implementation
-		protected void removeDialog(int id) {
-			Dialog dialog = getDialogById(id);
-			if (dialog != null) {
-				dialog.dismiss();
-			}
-			super.removeDialog(id);
-		}
-	}
-
-	/**
-	 * Robolectric在SDK 30以上的removeGpsStatusListener总是抛异常，主画面的onDestroy因此中断，
-	 * 静态的地图留到下一个测试；这里当作已移除
-	 */
-	@Implements(LocationManager.class)
-	public static class GpsStatusShadow extends ShadowLocationManager {
-		@Implementation
-		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-		}
-	}
-
 	private static final String POI = "王府井书店";
 
 	private Host host;
@@ -105,13 +74,9 @@ public class FavoritesSetTest {
 		SaveManager.saveData("table_favorites", oData, 50);
 	}
 
-	/** 逐个关闭画面直到程序退出（主画面的onDestroy释放静态的地图） */
 	@After
-	public void exit() {
-		for (int i = 0; i < 20 && host != null && !host.finished(); i++) {
-			host.top().finish();
-			host.run(100);
-		}
+	public void tearDown() throws Exception {
+		Host.closeCurrent();
 	}
 
 	@Test
