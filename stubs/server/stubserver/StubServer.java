@@ -50,6 +50,7 @@ public class StubServer {
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
+		ENDPOINTS.put("Poi.fcgi", Pois::search);
 	}
 
 	public static synchronized void start() throws IOException {

@@ -133,7 +133,7 @@ public class FavoritesSetTest {
 		start.clearFocus();
 
 		menu(9);
-		assertTrue(host.texts().contains("已有1条历史记录"));
+		assertTrue(host.texts().toString(), host.texts().contains("已有1条历史记录"));
 		click(R.id.layout_history);
 		assertTrue(host.texts().contains(main.getString(R.string.set_history_value)));
 		host.top().finish();
