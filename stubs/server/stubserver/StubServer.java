@@ -48,6 +48,7 @@ public class StubServer {
 		ENDPOINTS.put("get_addr.php", Places::address);
 		ENDPOINTS.put("loc/json", Places::locate);
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
+		ENDPOINTS.put("SrchRailwayStation.fcgi", Subways::nearby);
 	}
 
 	public static synchronized void start() throws IOException {
