@@ -48,6 +48,8 @@ public class StubServer {
 		ENDPOINTS.put("get_addr.php", Places::address);
 		ENDPOINTS.put("loc/json", Places::locate);
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
+		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
+		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 		ENDPOINTS.put("SrchRailwayStation.fcgi", Subways::nearby);
 	}
 
