@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -29,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,31 +39,22 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
 public class SubwayTest {
-	/** a new process: the main screen's static views are not there yet */
-	@Before
-	public void newProcess() throws Exception {
-		for (String name : new String[] { "m_oMainView", "m_oMapView" }) {
-			Field field = MainStartActivity.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	@After
+	public void tearDown() throws Exception {
+		Host.closeCurrent();
 	}
 
-	/** the program from its start to the main screen, the first-run statement agreed */
-	private Host launch() {
-		Host host = new Host(MainStartActivity.class);
-		for (int i = 0; i < 50 && Host.dialog() == null; i++) {
-			host.run(200);
-		}
-		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run(3000);
+	/** the program from its start to the main screen */
+	private static Host launch() {
+		Host host = Host.launch();
 		assertTrue(String.valueOf(host.top()), host.top() instanceof MainStartActivity);
 		return host;
 	}
 
 	/** the subway map from the main menu */
-	private Host subwayMap() {
+	private static Host subwayMap() {
 		Host host = launch();
+		host.menu();
 		shadowOf(host.top()).clickMenuItem(2);
 		host.run(1000);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof SubWayMainActivity);
