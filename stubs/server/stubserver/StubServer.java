@@ -51,6 +51,7 @@ public class StubServer {
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 		ENDPOINTS.put("Poi.fcgi", Pois::search);
+		ENDPOINTS.put("SrchRailwayStation.fcgi", Subways::nearby);
 	}
 
 	public static synchronized void start() throws IOException {
