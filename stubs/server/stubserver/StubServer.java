@@ -50,6 +50,8 @@ public class StubServer {
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
+		ENDPOINTS.put("Poi.fcgi", Pois::search);
+		ENDPOINTS.put("SrchRailwayStation.fcgi", Subways::nearby);
 		ENDPOINTS.put("SrchPedRoute.fcgi", Transfers::search);
 		ENDPOINTS.put("Suggest.fcgi", Transfers::suggest);
 	}
