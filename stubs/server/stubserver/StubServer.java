@@ -48,6 +48,11 @@ public class StubServer {
 		ENDPOINTS.put("get_addr.php", Places::address);
 		ENDPOINTS.put("loc/json", Places::locate);
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
+		ENDPOINTS.put("SrchBusline.fcgi", Buses::lines);
+		ENDPOINTS.put("SrchBusStation.fcgi", Buses::stations);
+		ENDPOINTS.put("SrchBuslineStops.fcgi", Buses::stopsOfLine);
+		ENDPOINTS.put("SrchBuslineDetail.fcgi", Buses::detail);
+		ENDPOINTS.put("service/NaviSv", Buses::navi);
 	}
 
 	public static synchronized void start() throws IOException {
