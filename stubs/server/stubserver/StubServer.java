@@ -53,6 +53,8 @@ public class StubServer {
 		ENDPOINTS.put("SrchBuslineStops.fcgi", Buses::stopsOfLine);
 		ENDPOINTS.put("SrchBuslineDetail.fcgi", Buses::detail);
 		ENDPOINTS.put("service/NaviSv", Buses::navi);
+		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
+		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 	}
 
 	public static synchronized void start() throws IOException {
