@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -188,6 +189,25 @@ public class BusScreensTest {
 		assertEquals("前门", text(stop, R.id.bus_title1));
 		ListView lines = (ListView) stop.findViewById(R.id.ListView_List);
 		assertEquals(Arrays.asList("快速公交1线", "特2路", "旅游1线"), column(lines, R.id.title));
+	}
+
+	@Test
+	public void stopPagesMapTabShowsTheMapAndItsMenuMakesTheStopTheStart() {
+		MainStartActivity main = (MainStartActivity) host.top();
+		search(openBus(), 1, "前门");
+		click((ListView) await(R.id.ListView_List).findViewById(R.id.ListView_List), 0);
+		Activity stop = await(R.id.tabhostdetail);
+		TabHost tabs = (TabHost) stop.findViewById(R.id.tabhostdetail);
+		tabs.setCurrentTab(1);
+		// the main screen's map, lent to the stop page
+		assertEquals(MainStartActivity.m_oMapView, ((ViewGroup) tabs.getCurrentView()).getChildAt(0));
+
+		// 18: OptionMenu.MENUITEM_STARTSET of the stop page's menu
+		shadowOf(stop).clickMenuItem(18);
+		host.run(2000);
+		assertEquals(main, host.top());
+		assertEquals("前门", main.getBottomView().getStartTxt().getText().toString());
+		assertEquals(MainStartActivity.m_oMapView, MainStartActivity.getM_oMainView().getChildAt(0));
 	}
 
 	@Test
