@@ -55,6 +55,7 @@ public class StubServer {
 		ENDPOINTS.put("service/NaviSv", Buses::navi);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
+		ENDPOINTS.put("Poi.fcgi", Pois::search);
 	}
 
 	public static synchronized void start() throws IOException {
