@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.dormeza.android.Host;
-import com.cn.dormeza.android.MainStartActivity;
 
 import java.lang.reflect.Field;
 
@@ -35,31 +32,16 @@ public class RealTimeTest {
 
 	private Host host;
 
-	/** the app started, its first-run statement agreed, and the real-time bus lines opened from the menu */
 	@Before
-	public void launch() throws Exception {
-		// a new process: the main screen's static map views of the previous test are gone
-		Field mainView = MainStartActivity.class.getDeclaredField("m_oMainView");
-		mainView.setAccessible(true);
-		mainView.set(null, null);
-		MainStartActivity.m_oMapView = null;
-		host = new Host(MainStartActivity.class);
-		for (int i = 0; i < 50 && Host.dialog() == null; i++) {
-			host.run(200);
-		}
-		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		host.run(2000);
+	public void launch() {
+		host = Host.launch();
 	}
 
 	@After
-	public void clock() {
-		System.clearProperty(STUB_TIME);
+	public void close() throws Exception {
 		// ResultActivity's refresh timer stops with it
-		if (host.top() instanceof ResultActivity) {
-			host.top().finish();
-			host.run(100);
-		}
+		Host.closeCurrent();
+		System.clearProperty(STUB_TIME);
 	}
 
 	/** taps the row of the list that shows the text, then runs the app until the next screen shows */
@@ -89,7 +71,7 @@ public class RealTimeTest {
 	}
 
 	private Activity openMenu() {
-		shadowOf(host.top()).clickMenuItem(0);
+		host.menu(host.top().getString(com.cn.dormeza.android.R.string.menu_tmc_road_bus));
 		host.run(500);
 		assertTrue(host.top() instanceof MainActivity);
 		return host.top();

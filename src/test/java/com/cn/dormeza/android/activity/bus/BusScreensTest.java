@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,40 +16,25 @@ import com.cn.dormeza.android.Host;
 import com.cn.dormeza.android.MainStartActivity;
 import com.cn.dormeza.android.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** The bus screens from the program's start (menu → bus → …) against the stub server's bus network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { BusScreensTest.ShadowRemoveDialog.class, BusScreensTest.RealTabHost.class, BusScreensTest.RealTabSpec.class })
+@Config(shadows = { BusScreensTest.RealTabHost.class, BusScreensTest.RealTabSpec.class })
 public class BusScreensTest {
-	/** Android's removeDialog also dismisses the dialog (BaseActivity's wait dialog); Robolectric's only forgets it */
-	@Implements(Activity.class)
-	public static class ShadowRemoveDialog extends ShadowActivity {
-		@Implementation
-		protected void removeDialog(int id) {
-			try {
-				dismissDialog(id);
-			} catch (IllegalArgumentException e) {
-			}
-			super.removeDialog(id);
-		}
-	}
-
 	/** Android's own TabHost and TabSpec: Robolectric's stand-ins keep the tabs' pages out of the window */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
@@ -64,22 +46,14 @@ public class BusScreensTest {
 
 	private Host host;
 
-	/** the app started and its first-run statement agreed: the main screen on top */
 	@Before
-	public void launch() throws Exception {
-		// a new process: the main screen's static map views of the previous test are gone (its
-		// onDestroy, which drops them, stops at GPSManager under Robolectric)
-		Field mainView = MainStartActivity.class.getDeclaredField("m_oMainView");
-		mainView.setAccessible(true);
-		mainView.set(null, null);
-		MainStartActivity.m_oMapView = null;
-		host = new Host(MainStartActivity.class);
-		for (int i = 0; i < 50 && Host.dialog() == null; i++) {
-			host.run(200);
-		}
-		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		host.run(2000);
+	public void launch() {
+		host = Host.launch();
+	}
+
+	@After
+	public void close() throws Exception {
+		Host.closeCurrent();
 	}
 
 	/** runs the app until the activity on top shows the view */
@@ -91,7 +65,7 @@ public class BusScreensTest {
 	}
 
 	private BusMainActivity openBus() {
-		shadowOf(host.top()).clickMenuItem(1);
+		host.menu(host.top().getString(R.string.menu_bus_search));
 		host.run(1000);
 		return (BusMainActivity) host.top();
 	}
@@ -202,8 +176,7 @@ public class BusScreensTest {
 		// the main screen's map, lent to the stop page
 		assertEquals(MainStartActivity.m_oMapView, ((ViewGroup) tabs.getCurrentView()).getChildAt(0));
 
-		// 18: OptionMenu.MENUITEM_STARTSET of the stop page's menu
-		shadowOf(stop).clickMenuItem(18);
+		host.menu(stop.getString(R.string.menu_start));
 		host.run(2000);
 		assertEquals(main, host.top());
 		assertEquals("前门", main.getBottomView().getStartTxt().getText().toString());
