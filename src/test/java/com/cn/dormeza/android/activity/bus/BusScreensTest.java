@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cn.dormeza.android.Host;
 import com.cn.dormeza.android.MainStartActivity;
 import com.cn.dormeza.android.R;
+import com.cn.dormeza.android.manager.SaveManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +138,18 @@ public class BusScreensTest {
 		assertTrue(detail instanceof BusLineDetailActivity);
 		assertEquals("103路", text(detail, R.id.bus_title1));
 		assertEquals("一卡通：普通卡4折 学生卡2折", text(detail, R.id.buscard_content));
+	}
+
+	@Test
+	public void starOnTheLineDetailSavesAndRemovesTheFavourite() {
+		search(openBus(), 0, "103");
+		Activity detail = await(R.id.tabhostdetail);
+		View star = detail.findViewById(R.id.img_history);
+		star.performClick();
+		assertEquals(detail.getString(R.string.add_fav), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, SaveManager.getCount("table_favorites"));
+		star.performClick();
+		assertEquals(0, SaveManager.getCount("table_favorites"));
 	}
 
 	@Test
