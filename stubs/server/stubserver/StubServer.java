@@ -48,6 +48,13 @@ public class StubServer {
 		ENDPOINTS.put("get_addr.php", Places::address);
 		ENDPOINTS.put("loc/json", Places::locate);
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
+		ENDPOINTS.put("TrafficEventDetail.fcgi", Traffic::detail);
+		ENDPOINTS.put("service/NaviSv", Traffic::service);
+		ENDPOINTS.put("Weather.fcgi", Traffic::weather);
+		ENDPOINTS.put("CarnoLimit.fcgi", Traffic::carnoLimit);
+		ENDPOINTS.put("About.fcgi", Traffic::about);
+		ENDPOINTS.put("Help.fcgi", Traffic::help);
+		ENDPOINTS.put("Guide.fcgi", Traffic::guide);
 	}
 
 	public static synchronized void start() throws IOException {
