@@ -55,6 +55,8 @@ public class StubServer {
 		ENDPOINTS.put("About.fcgi", Traffic::about);
 		ENDPOINTS.put("Help.fcgi", Traffic::help);
 		ENDPOINTS.put("Guide.fcgi", Traffic::guide);
+		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
+		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 	}
 
 	public static synchronized void start() throws IOException {
