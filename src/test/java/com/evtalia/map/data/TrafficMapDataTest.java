@@ -52,7 +52,10 @@ public class TrafficMapDataTest {
 			{ 595672, 1, 1, 418896000, 143762400, 419025600, 143761680 } };
 	private static final int[] COLORS = { Color.GRAY, Color.rgb(90, 187, 76), Color.rgb(234, 185, 19), Color.rgb(225, 32, 38) };
 
-	/** a link's status in the feed: per mesh 6 classes {s16 n, n bytes}, then the index {s32 mesh, s32 offset}, then the mesh count */
+	/**
+	 * A link's status in the feed: per mesh 6 classes {s16 n, n bytes}, then the index {s32 mesh,
+	 * s32 offset}, then the mesh count.
+	 */
 	private static int status(byte[] feed, int mesh, int roadClass, int number) {
 		ByteBuffer buffer = ByteBuffer.wrap(feed).order(ByteOrder.LITTLE_ENDIAN);
 		int count = feed[feed.length - 1];
@@ -69,7 +72,7 @@ public class TrafficMapDataTest {
 		return 0;
 	}
 
-	/** whether the colour is drawn at the middle of the line between two map points, or a pixel beside it */
+	/** whether the colour is drawn at the middle of the line between two map points, or beside it */
 	private static boolean drawn(Bitmap bitmap, MapView map, int[] road, int color) {
 		int[] a = map.posToScreen(road[3], road[4]), b = map.posToScreen(road[5], road[6]);
 		int x = (a[0] + b[0]) / 2, y = (a[1] + b[1]) / 2;

@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** From the program's start: the bottom bar's 路况 lists the stub's events (stubs/data/events.csv); a row opens its detail. */
+/**
+ * From the program's start: the bottom bar's 路况 lists the stub's events (stubs/data/events.csv);
+ * a row opens its detail. Also the helpers of this area's tests from the program's start.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { NullTextToast.class, LegacyGpsStatus.class })
 public class TrafficEventTripTest {
@@ -43,7 +46,10 @@ public class TrafficEventTripTest {
 		return host.run(2000);
 	}
 
-	/** closes the app's screens, as leaving it does: MainStartActivity keeps its views in static fields until it is destroyed */
+	/**
+	 * Closes the app's screens, as leaving it does: MainStartActivity keeps its views in static
+	 * fields until it is destroyed.
+	 */
 	public static void close(Host host) {
 		while (host != null && !host.finished()) {
 			host.top().finish();

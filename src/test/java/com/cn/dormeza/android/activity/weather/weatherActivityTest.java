@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** From the program's start: the menu's 天气 shows three days from today and today's plate restriction, as the server answers them. */
+/**
+ * From the program's start: the menu's 天气 shows three days from today and today's plate
+ * restriction, as the server answers them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { NullTextToast.class, LegacyGpsStatus.class })
 public class weatherActivityTest {
