@@ -13,9 +13,6 @@ import com.cn.dormeza.android.AppInfo;
 import com.cn.dormeza.android.Host;
 import com.cn.dormeza.android.MainStartActivity;
 import com.cn.dormeza.android.R;
-import com.cn.dormeza.android.activity.traffic.LegacyGpsStatus;
-import com.cn.dormeza.android.activity.traffic.NullTextToast;
-import com.cn.dormeza.android.activity.traffic.TrafficEventTripTest;
 import com.evtalia.traffic.TrafficData;
 
 import java.io.InputStream;
@@ -29,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,13 +34,12 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { NullTextToast.class, LegacyGpsStatus.class })
 public class TrafficMapDataTest {
 	private Host host;
 
 	@After
-	public void tearDown() {
-		TrafficEventTripTest.close(host);
+	public void tearDown() throws Exception {
+		Host.closeCurrent();
 	}
 
 	/** 西二环 (busy) and 平安大街 (quiet): {mesh, road class, number, lon, lat of two points} */
@@ -88,17 +83,9 @@ public class TrafficMapDataTest {
 
 	@Test
 	public void overlayColoursRoadsByTheFeed() throws Exception {
-		host = TrafficEventTripTest.launch();
+		host = Host.launch();
 		MapView map = MainStartActivity.getMapView();
-		// a short drag: the main screen's map asks for its blocks when moved
 		View view = map.getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 160, 210, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 160, 220, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 160, 220, 0));
-		Thread.sleep(600);
-
 		host.top().findViewById(R.id.Button_tmc).performClick();
 		for (int i = 0; i < 50 && TrafficData.trafficIndex(ROADS[0][0], ROADS[0][1], ROADS[0][2]) == Color.BLACK; i++) {
 			Thread.sleep(100);

@@ -26,9 +26,10 @@ public class SaveManager {
 	private static Context m_oContext = null;
 	private static SQLiteDatabase m_oDb = null;
 
-	// 初始化
-	public static void initDatabase(Context oContext) {
+	// 初始化：数据库在第一次使用时按此环境打开
+	public static synchronized void initDatabase(Context oContext) {
 		m_oContext = oContext.getApplicationContext();
+		m_oDb = null;
 	}
 
 	// 安装数据库：数据库文件还不存在时从资源拷贝

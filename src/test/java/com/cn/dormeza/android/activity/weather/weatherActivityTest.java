@@ -3,15 +3,12 @@ package com.cn.dormeza.android.activity.weather;
 import static com.cn.dormeza.android.activity.traffic.TrafficEventTripTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 
 import com.cn.dormeza.android.AppInfo;
 import com.cn.dormeza.android.Host;
 import com.cn.dormeza.android.R;
-import com.cn.dormeza.android.activity.traffic.LegacyGpsStatus;
-import com.cn.dormeza.android.activity.traffic.NullTextToast;
 import com.cn.dormeza.android.activity.traffic.TrafficEventTripTest;
 
 import java.io.InputStream;
@@ -32,13 +29,13 @@ import org.robolectric.annotation.Config;
  * restriction, as the server answers them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { NullTextToast.class, LegacyGpsStatus.class })
+@Config(shadows = NullTextToast.class)
 public class weatherActivityTest {
 	private Host host;
 
 	@After
-	public void tearDown() {
-		TrafficEventTripTest.close(host);
+	public void tearDown() throws Exception {
+		Host.closeCurrent();
 	}
 
 	private static String get(String url) throws Exception {
@@ -49,11 +46,11 @@ public class weatherActivityTest {
 
 	@Test
 	public void showsThreeDaysAndTodaysPlates() throws Exception {
-		host = TrafficEventTripTest.launch();
-		shadowOf(host.top()).clickMenuItem(3);
+		host = Host.launch();
+		assertTrue(host.menu("天气"));
 		host.run(100);
 		assertTrue(host.top() instanceof weatherActivity);
-		TrafficEventTripTest.answered(host, () -> text(host, R.id.TextView_date).length() > 0);
+		TrafficEventTripTest.until(host, () -> text(host, R.id.TextView_date).length() > 0);
 
 		LocalDate today = LocalDate.now();
 		String weather = get("Weather.fcgi?date=" + today);

@@ -1,4 +1,4 @@
-package com.cn.dormeza.android.activity.traffic;
+package com.cn.dormeza.android.activity.weather;
 
 import android.content.Context;
 import android.widget.Toast;
