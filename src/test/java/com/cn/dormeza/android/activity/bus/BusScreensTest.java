@@ -26,25 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** The bus screens from the program's start (menu → bus → …) against the stub server's bus network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { BusScreensTest.RealTabHost.class, BusScreensTest.RealTabSpec.class })
 public class BusScreensTest {
-	/** Android's own TabHost and TabSpec: Robolectric's stand-ins keep the tabs' pages out of the window */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	private Host host;
 
 	@Before
