@@ -55,6 +55,10 @@ public class StubServer {
 		ENDPOINTS.put("About.fcgi", Traffic::about);
 		ENDPOINTS.put("Help.fcgi", Traffic::help);
 		ENDPOINTS.put("Guide.fcgi", Traffic::guide);
+		ENDPOINTS.put("SrchBusline.fcgi", Buses::lines);
+		ENDPOINTS.put("SrchBusStation.fcgi", Buses::stations);
+		ENDPOINTS.put("SrchBuslineStops.fcgi", Buses::stopsOfLine);
+		ENDPOINTS.put("SrchBuslineDetail.fcgi", Buses::detail);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 		ENDPOINTS.put("Poi.fcgi", Pois::search);

@@ -45,14 +45,14 @@ public class Traffic {
 	}
 
 	/**
-	 * service/NaviSv: type=traffic is the congestion feed, other types are not answered here (the
-	 * real-time bus answers type=realbus on the same path).
+	 * service/NaviSv: type=traffic is the congestion feed; the other types (the real-time bus,
+	 * type=realbus) go to Buses.navi on the same path.
 	 */
 	static byte[] service(Map<String, String> params) throws Exception {
 		if ("traffic".equals(params.get("type"))) {
 			return congestion(LocalTime.now(ZoneId.of("Asia/Shanghai")).getHour());
 		}
-		return null;
+		return Buses.navi(params);
 	}
 
 	/**
