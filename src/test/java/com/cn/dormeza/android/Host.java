@@ -47,6 +47,8 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	/** whether the top activity is resumed; the ones below it are stopped */
+	private boolean topResumed;
 	/** intents the app sent outside itself (browser, settings, SMS) */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -61,6 +63,9 @@ public class Host {
 	}
 
 	private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+		if (topResumed) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		requestCodes.add(requestCode);
@@ -69,6 +74,7 @@ public class Host {
 		View decor = controller.get().getWindow().getDecorView();
 		decor.setPadding(0, (int) (STATUS_BAR_DP * decor.getResources().getDisplayMetrics().density), 0, 0);
 		controller.start().postCreate(null).resume().visible();
+		topResumed = true;
 	}
 
 	/** The program from its start to the main screen; on a first run the statement is agreed to. */
@@ -111,9 +117,7 @@ public class Host {
 	/** Ends every activity of the app, top first, as the system does when the process goes. */
 	public void close() {
 		while (!stack.isEmpty()) {
-			ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
-			requestCodes.remove(requestCodes.size() - 1);
-			controller.pause().stop().destroy();
+			pop();
 		}
 	}
 
@@ -136,6 +140,17 @@ public class Host {
 			settle();
 		}
 		return this;
+	}
+
+	/** Ends the top activity; gives the request code it was started with. */
+	private int pop() {
+		ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+		if (topResumed) {
+			done.pause().stop();
+			topResumed = false;
+		}
+		done.destroy();
+		return requestCodes.remove(requestCodes.size() - 1);
 	}
 
 	/** Starts what the top activity asked for, and closes finished activities. */
@@ -164,11 +179,15 @@ public class Host {
 				}
 				bChanged = true;
 			} else if (top.isFinishing()) {
-				ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-				int requestCode = requestCodes.remove(requestCodes.size() - 1);
-				done.pause().stop().destroy();
-				if (!stack.isEmpty() && requestCode >= 0) {
-					shadowOf(top()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+				int requestCode = pop();
+				if (!stack.isEmpty()) {
+					if (requestCode >= 0) {
+						shadowOf(top()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+					}
+					if (!top().isFinishing()) {
+						stack.get(stack.size() - 1).restart().resume();
+						topResumed = true;
+					}
 				}
 				bChanged = true;
 			}

@@ -22,14 +22,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * From the program's start: the menu's 天气 shows three days from today and today's plate
  * restriction, as the server answers them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToast.class)
 public class weatherActivityTest {
 	private Host host;
 

@@ -1,4 +1,4 @@
-package com.cn.dormeza.android.activity.weather;
+package com.cn.dormeza.android;
 
 import android.content.Context;
 import android.widget.Toast;
