@@ -48,11 +48,17 @@ public class StubServer {
 		ENDPOINTS.put("get_addr.php", Places::address);
 		ENDPOINTS.put("loc/json", Places::locate);
 		ENDPOINTS.put("TrafficEvent.fcgi", Traffic::events);
+		ENDPOINTS.put("TrafficEventDetail.fcgi", Traffic::detail);
+		ENDPOINTS.put("service/NaviSv", Traffic::service);
+		ENDPOINTS.put("Weather.fcgi", Traffic::weather);
+		ENDPOINTS.put("CarnoLimit.fcgi", Traffic::carnoLimit);
+		ENDPOINTS.put("About.fcgi", Traffic::about);
+		ENDPOINTS.put("Help.fcgi", Traffic::help);
+		ENDPOINTS.put("Guide.fcgi", Traffic::guide);
 		ENDPOINTS.put("SrchBusline.fcgi", Buses::lines);
 		ENDPOINTS.put("SrchBusStation.fcgi", Buses::stations);
 		ENDPOINTS.put("SrchBuslineStops.fcgi", Buses::stopsOfLine);
 		ENDPOINTS.put("SrchBuslineDetail.fcgi", Buses::detail);
-		ENDPOINTS.put("service/NaviSv", Buses::navi);
 		ENDPOINTS.put("GetPedRoute.fcgi", Routes::answer);
 		ENDPOINTS.put("Getmap.fcgi", MapBlocks::answer);
 		ENDPOINTS.put("Poi.fcgi", Pois::search);
