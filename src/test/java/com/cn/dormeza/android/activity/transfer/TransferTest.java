@@ -236,6 +236,30 @@ public class TransferTest {
 	}
 
 	@Test
+	public void leavingTheRoutePlansAgainFromThere() throws Exception {
+		Host host = plan(new int[] { 419101200, 143718000 }, new int[] { 419076000, 143733600 });
+		TransferSchemeDetailListActivity detail = open(host, "103路");
+		ListView lv = (ListView) detail.findViewById(R.id.lv_lists);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_start_navi).performClick();
+		host.run(1500);
+		MapActivity map = (MapActivity) host.top();
+		Host.gps(419101200 / 3600000.0, 143718000 / 3600000.0);
+		host.run(3000);
+		// 500 m east of the walk to the stop
+		int lon = 419101200 + 21000;
+		String title = map.getString(R.string.reroute_head);
+		for (int i = 0; i < 8 && !(Host.dialog() instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) Host.dialog()).getTitle()))); i++) {
+			Host.gps(lon / 3600000.0, 143718000 / 3600000.0);
+			host.run(2500);
+		}
+		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(3000);
+		// the main screen plans again from the position off the route
+		TransferSchemeListActivity list = (TransferSchemeListActivity) host.top();
+		assertEquals(lon * 2.56, list.getIntent().getFloatExtra("params_lon_transfer_start", 0), 2.56 * 100);
+	}
+
+	@Test
 	public void planWithoutStartAsksForIt() {
 		Host host = Host.launch();
 		MainStartActivity main = (MainStartActivity) host.top();
