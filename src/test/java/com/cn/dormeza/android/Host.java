@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -201,7 +202,26 @@ public class Host {
 		if (view == null) {
 			return false;
 		}
+		// a row of a list takes the tap as the list's item click
+		for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			}
+		}
 		view.performClick();
+		return true;
+	}
+
+	/** Types text into the field of the window on top that shows label as its text or hint; false if none. */
+	public boolean type(String label, String text) {
+		Dialog dialog = dialog();
+		View view = find(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), label);
+		if (!(view instanceof TextView)) {
+			return false;
+		}
+		((TextView) view).setText(text);
 		return true;
 	}
 
@@ -209,7 +229,9 @@ public class Host {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString().trim())
+				|| (((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null
+						&& text.equals(((TextView) view).getHint().toString())))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

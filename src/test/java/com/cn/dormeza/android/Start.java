@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start (README): launches the app as Android would, runs it for
  * -Dstart.seconds (with -Dstart.gps=lon,lat in degrees, a GPS fix half way; -Dstart.tap=a,b the
- * texts the user taps in turn, "menu" for the menu key, "menu:title" for a menu item), prints the texts of the window on top and
+ * texts the user taps in turn, "menu" for the menu key, "menu:title" for a menu item, "label=text" types
+ * into the field showing label), prints the texts of the window on top and
  * saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,10 @@ public class Start {
 			} else if (text.startsWith("menu:")) {
 				if (!host.menu(text.substring(5))) {
 					System.out.println("== no menu item: " + text);
+				}
+			} else if (text.contains("=")) {
+				if (!host.type(text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1))) {
+					System.out.println("== no field: " + text);
 				}
 			} else if (!text.isEmpty() && !host.tap(text)) {
 				System.out.println("== nothing to tap: " + text);
