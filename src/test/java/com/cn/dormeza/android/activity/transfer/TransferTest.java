@@ -201,20 +201,25 @@ public class TransferTest {
 		assertTrue(!MainStartActivity.closePopuState);
 	}
 
+	/** Real navigation along the planned 103路 scheme, with a GPS fix at its start. */
+	private static MapActivity navigateBy103(Host host) {
+		TransferSchemeDetailListActivity detail = open(host, "103路");
+		ListView lv = (ListView) detail.findViewById(R.id.lv_lists);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_start_navi).performClick();
+		host.run(1500);
+		Host.gps(419101200 / 3600000.0, 143718000 / 3600000.0);
+		host.run(3000);
+		return (MapActivity) host.top();
+	}
+
 	@Test
 	public void realNavigationShowsTheBusDueAtTheStop() throws Exception {
 		// the stub's real-time clock: at 08:05 the next 103路 buses reach 灯市东口 in 91, 391 and 691 s
 		System.setProperty("stub.bus.time", "08:05");
 		try {
 			Host host = plan(new int[] { 419101200, 143718000 }, new int[] { 419076000, 143733600 });
-			TransferSchemeDetailListActivity detail = open(host, "103路");
-			ListView lv = (ListView) detail.findViewById(R.id.lv_lists);
-			lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_start_navi).performClick();
-			host.run(1500);
-			MapActivity map = (MapActivity) host.top();
-			// walking north to the stop: at the start, then 70 m before it (the navigation thread runs in real time)
-			Host.gps(419101200 / 3600000.0, 143718000 / 3600000.0);
-			host.run(3000);
+			MapActivity map = navigateBy103(host);
+			// walking north to the stop: then 70 m before it (the navigation thread runs in real time)
 			Host.gps(419101200 / 3600000.0, 143720500 / 3600000.0);
 			for (int i = 0; i < 200 && !"busend".equals(panel(map.getWindow().getDecorView())); i++) {
 				host.run(100);
@@ -238,13 +243,7 @@ public class TransferTest {
 	@Test
 	public void leavingTheRoutePlansAgainFromThere() throws Exception {
 		Host host = plan(new int[] { 419101200, 143718000 }, new int[] { 419076000, 143733600 });
-		TransferSchemeDetailListActivity detail = open(host, "103路");
-		ListView lv = (ListView) detail.findViewById(R.id.lv_lists);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_start_navi).performClick();
-		host.run(1500);
-		MapActivity map = (MapActivity) host.top();
-		Host.gps(419101200 / 3600000.0, 143718000 / 3600000.0);
-		host.run(3000);
+		MapActivity map = navigateBy103(host);
 		// 500 m east of the walk to the stop
 		int lon = 419101200 + 21000;
 		String title = map.getString(R.string.reroute_head);
