@@ -1,6 +1,7 @@
 package com.cn.dormeza.android.activity.around;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Nearby search from the menu with a GPS fix at 天安门: categories of menu1.ini, then the POIs near the fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +40,19 @@ public class AroundSearchTest {
 		Host.closeCurrent();
 	}
 
-	/** from the program's start: the statement agreed, a GPS fix at 天安门, the menu's nearby item, a category */
-	private ListView around(int group, int category) {
+	/** from the program's start: the statement agreed, the main screen */
+	private MainStartActivity main() {
 		for (int i = 0; i < 100 && Host.dialog() == null; i++) {
 			host.run(100);
 		}
 		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(2000);
-		MainStartActivity main = (MainStartActivity) host.top();
+		return (MainStartActivity) host.top();
+	}
+
+	/** from the program's start: a GPS fix at 天安门, the menu's nearby item, a category */
+	private ListView around(int group, int category) {
+		MainStartActivity main = main();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLongitude(116.3975);
 		fix.setLatitude(39.9087);
@@ -90,5 +97,17 @@ public class AroundSearchTest {
 	public void nothingWithin3000MetresIsAnsweredByTheWiderSearch() {
 		// 交通出行 → 加油站: the nearest is 5.5 km away
 		assertEquals(List.of("中国石化加油站(西直门) 5.482公里，步行约1小时23分钟"), rows(around(2, 3)));
+	}
+
+	@Test
+	public void withoutAFixTheMenuSaysThePositionIsBeingGot() {
+		MainStartActivity main = main();
+		LocationManager manager = main.getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(main).clickMenuItem(MENUITEM_AROUND_SEARCH);
+		host.run(500);
+		assertEquals(main.getString(R.string.gps_getting), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.top() == main);
 	}
 }
