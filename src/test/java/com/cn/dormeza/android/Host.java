@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -55,6 +56,10 @@ public class Host {
 
 	/** the app's last start: a test ends it with {@link #closeCurrent()} */
 	private static Host current;
+
+	/** the device's GPS fix in degrees, reported again each second of looper time; null for none */
+	private double[] fix;
+	private long looperMs;
 
 	public Host(Class<? extends Activity> launcher) {
 		current = this;
@@ -101,6 +106,26 @@ public class Host {
 		shadowOf(manager).simulateLocation(location);
 	}
 
+	/** A device that keeps its GPS fix: reports it now and again each second of looper time. */
+	public void keepGps(double lon, double lat) {
+		fix = new double[] { lon, lat };
+		gps(lon, lat);
+	}
+
+	/** The access points the device sees (their BSSIDs), with network location on. */
+	public static void wifi(String... bssids) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		AndroidWifiShadow.seen.clear();
+		for (String bssid : bssids) {
+			ScanResult result = new ScanResult();
+			result.BSSID = bssid;
+			result.SSID = "";
+			result.level = -50;
+			AndroidWifiShadow.seen.add(result);
+		}
+	}
+
 	/**
 	 * Ends the app's last start, and what a new process would not have (the static activity list
 	 * of OpMenuActivity), so that nothing of it reaches the next test.
@@ -113,6 +138,7 @@ public class Host {
 		Field list = OpMenuActivity.class.getDeclaredField("activityList");
 		list.setAccessible(true);
 		((List<?>) list.get(null)).clear();
+		AndroidWifiShadow.seen.clear();
 	}
 
 	/** Ends every activity of the app, top first, as the system does when the process goes. */
@@ -138,6 +164,10 @@ public class Host {
 			} catch (InterruptedException e) {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			looperMs += STEP_MS;
+			if (fix != null && looperMs % 1000 == 0) {
+				gps(fix[0], fix[1]);
+			}
 			settle();
 		}
 		return this;
@@ -195,29 +225,34 @@ public class Host {
 		}
 	}
 
-	/** Taps the view of the window on top whose text is text, as the user would; false if none. */
+	/**
+	 * Taps the view of the window on top whose text is text ("text#2": the second such view in
+	 * drawing order), as the user would; false if none. As on Android the nearest clickable view
+	 * under the finger takes the tap, and a row of a list that takes none is the list's item click.
+	 */
 	public boolean tap(String text) {
-		Dialog dialog = dialog();
-		View view = find(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), text);
+		View view = find(text);
 		if (view == null) {
 			return false;
 		}
-		// a row of a list takes the tap as the list's item click
-		for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
-			if (row.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) row.getParent();
-				int position = list.getPositionForView(row);
-				return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				v.performClick();
+				return true;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return true;
 			}
 		}
-		view.performClick();
 		return true;
 	}
 
-	/** Types text into the field of the window on top that shows label as its text or hint; false if none. */
+	/** Types text into the field of the window on top that shows label as its text or hint ("label#2" as in tap); false if none. */
 	public boolean type(String label, String text) {
-		Dialog dialog = dialog();
-		View view = find(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), label);
+		View view = find(label);
 		if (!(view instanceof TextView)) {
 			return false;
 		}
@@ -225,25 +260,42 @@ public class Host {
 		return true;
 	}
 
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
+	/**
+	 * the view of the window on top showing text, else the one so described (an image button),
+	 * "text#n" the n-th of them in drawing order
+	 */
+	private View find(String text) {
+		int n = 1;
+		if (text.matches(".+#[0-9]+")) {
+			n = Integer.parseInt(text.substring(text.lastIndexOf('#') + 1));
+			text = text.substring(0, text.lastIndexOf('#'));
 		}
-		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString().trim())
-				|| (((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null
-						&& text.equals(((TextView) view).getHint().toString())))) {
-			return view;
+		Dialog dialog = dialog();
+		View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		List<View> found = new ArrayList<>();
+		find(root, text, false, found);
+		if (found.isEmpty()) {
+			find(root, text, true, found);
+		}
+		return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+	}
+
+	private static void find(View view, String text, boolean described, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (described ? view.getContentDescription() != null && text.equals(view.getContentDescription().toString())
+				: view instanceof TextView && (text.equals(((TextView) view).getText().toString().trim())
+						|| (((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null
+								&& text.equals(((TextView) view).getHint().toString())))) {
+			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+				find(group.getChildAt(i), text, described, found);
 			}
 		}
-		return null;
 	}
 
 	/** Opens the top activity's option menu (the menu key) and gives the titles of its visible items. */

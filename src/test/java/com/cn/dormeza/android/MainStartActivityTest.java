@@ -75,6 +75,21 @@ public class MainStartActivityTest {
 	}
 
 	@Test
+	public void networkLocationPlacesMyPositionAtTheAccessPointWithoutGps() {
+		// the access point of stubs/data/towers.csv at 116.4107,39.9139
+		Host.wifi("00:11:22:33:44:66");
+		Host host = Host.launch();
+		MainStartActivity main = (MainStartActivity) host.top();
+		for (int i = 0; i < 50 && !main.isStartGps(); i++) {
+			host.run(100);
+		}
+		main.findViewById(R.id.Button_gps_content).performClick();
+		host.run(500);
+		assertEquals(CommonLib.degreeToMS(116.4107), MainStartActivity.m_oMapView.getLongitude());
+		assertEquals(CommonLib.degreeToMS(39.9139), MainStartActivity.m_oMapView.getLatitude());
+	}
+
+	@Test
 	public void longPressMarksThePlaceByItsName() throws Exception {
 		Host host = Host.launch();
 		MainStartActivity main = (MainStartActivity) host.top();

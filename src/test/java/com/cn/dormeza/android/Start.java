@@ -9,10 +9,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): launches the app as Android would, runs it for
- * -Dstart.seconds (with -Dstart.gps=lon,lat in degrees, a GPS fix half way; -Dstart.tap=a,b the
- * texts the user taps in turn, "menu" for the menu key, "menu:title" for a menu item, "label=text" types
- * into the field showing label), prints the texts of the window on top and
- * saves target/start.png.
+ * -Dstart.seconds (with -Dstart.gps=lon,lat in degrees, a GPS fix from half way on, each second;
+ * -Dstart.wifi=bssid;bssid the access points the device sees; -Dstart.tap=a,b the texts the user
+ * taps in turn, "text#2" the second view showing text, "menu" for the menu key, "menu:title" for a
+ * menu item, "label=text" types into the field showing label), prints the texts of the window on
+ * top and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,10 +22,14 @@ public class Start {
 	public void start() throws Exception {
 		long seconds = Long.getLong("start.seconds", 8);
 		String gps = System.getProperty("start.gps");
+		String wifi = System.getProperty("start.wifi");
+		if (wifi != null && !wifi.isEmpty()) {
+			Host.wifi(wifi.split(";"));
+		}
 		Host host = new Host(MainStartActivity.class).run(seconds * 1000 / 2);
 		if (gps != null && !gps.isEmpty()) {
 			String[] lonLat = gps.split(",");
-			Host.gps(Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1]));
+			host.keepGps(Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1]));
 		}
 		host.run(seconds * 1000 / 2);
 		for (String text : System.getProperty("start.tap", "").split(",")) {
