@@ -302,7 +302,8 @@ public class Transfers {
 						keep(best, a.id, legs);
 					}
 					for (Line b : lines) {
-						if (b == a || b.name.equals(a.name)) {
+						// no change onto the same line, in either direction ("地铁1号线(苹果园-四惠东)")
+						if (b.name.split("\\(")[0].equals(a.name.split("\\(")[0])) {
 							continue;
 						}
 						for (int m = 0; m < b.stops.size(); m++) {
