@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -46,23 +47,32 @@ public class LogoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 加载界面
 		load();
-		if (checkUpdate()) {
-			runOnUiThread(new Runnable() {
-				public void run() {
-					showDialog(19);
+		final Handler oHandler = new Handler();
+		// 检查版本与LOGO显示同时进行，LOGO自启动起显示3秒
+		final long lShowEnd = SystemClock.uptimeMillis() + 3000L;
+		new Thread(new Runnable() {
+			public void run() {
+				if (checkUpdate()) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (!isFinishing()) {
+								showDialog(19);
+							}
+						}
+					});
 				}
-			});
-		}
-		else {
-			new Handler().postDelayed(new Runnable() {
-				public void run() {
-					if (!isFinishing() && !bShowExit) {
-						// 开始加载主程序
-						goNaviMap();
-					}
+				else {
+					oHandler.postAtTime(new Runnable() {
+						public void run() {
+							if (!isFinishing() && !bShowExit) {
+								// 开始加载主程序
+								goNaviMap();
+							}
+						}
+					}, lShowEnd);
 				}
-			}, 3000L);
-		}
+			}
+		}).start();
 	}
 
 	// 保存LOGO显示状态值
