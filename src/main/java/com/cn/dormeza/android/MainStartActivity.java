@@ -196,7 +196,9 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 				// is replaced.
 				if (oThread != null) {
 					oThread.interrupt();
-					mark_poi.m_sName = "";
+					if (null != mark_poi) {
+						mark_poi.m_sName = "";
+					}
 					m_oMapView.repaint();
 				}
 
@@ -284,12 +286,14 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			MapPoiData mapPoiData = null;
 			String name = "";
 			mapPoiData = (MapPoiData) oIntent.getExtras().getSerializable("map_poi_search_data");
-			// The page switches only when the search data is present, and the name stays ""
+			// The page switches only when the search data is present, and nothing is filled
 			// otherwise.
 			if (null != mapPoiData) {
 				// 自动跳转到导航页面
 				bottomView.getGuideButton().performClick();
 				name = mapPoiData.name;
+			} else {
+				return;
 			}
 			// 坐标在该范围内则乘以2.56换算
 			float tlon;
@@ -511,7 +515,12 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		// 恢复上次关闭时候的位置
 		readMapPos();
 		// 加载TMC信息条数
-		AppInfo.EVENTCOUNT = setData();
+		new Thread(new Runnable() {
+			public void run() {
+				AppInfo.EVENTCOUNT = setData();
+				setEventCountView();
+			}
+		}).start();
 
 	}
 
@@ -541,7 +550,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 	 * 从服务器取交通事件条数
 	 */
 	private int setData() {
-		// This blocks the calling thread, which through initView is the UI thread, with up to 2
+		// This blocks the calling thread, which initView starts in the background, with up to 2
 		// retries 1000 apart. It returns 0 when there is no data, no root, or an unparsable count.
 		// A missing attribute reads as "" and also ends as 0.
 		String strUrl = AppInfo.URL_TRAFFICEVNET;
@@ -961,7 +970,9 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		if (iChooseFromMap != CHOOSE_FROM_MAP_NO) {
 			if (null != oThread) {
 				oThread.interrupt();
-				mark_poi.m_sName = "";
+				if (null != mark_poi) {
+					mark_poi.m_sName = "";
+				}
 				m_oMapView.repaint();
 			}
 
@@ -1019,7 +1030,9 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		// 取地址名称
 		if (null != oThread) {
 			oThread.interrupt();
-			mark_poi.m_sName = "";
+			if (null != mark_poi) {
+				mark_poi.m_sName = "";
+			}
 			m_oMapView.repaint();
 		}
 

@@ -107,4 +107,16 @@ public class MainStartActivityTest {
 		Intent detail = main.onGotoMarkInform(mark);
 		assertEquals("天安门", detail.getStringExtra("name"));
 	}
+
+	@Test
+	public void longPressInTrafficModeWhileTheNameIsLookedUpKeepsTheScreen() {
+		Host host = Host.launch();
+		MainStartActivity main = (MainStartActivity) host.top();
+		main.onLongTouchMap(TIANANMEN_LON, TIANANMEN_LAT);
+		// traffic mode clears the mark while its name is still looked up
+		main.findViewById(R.id.Button_tmc).performClick();
+		main.onLongTouchMap(TIANANMEN_LON, TIANANMEN_LAT);
+		host.run(1000);
+		assertEquals(main, host.top());
+	}
 }
