@@ -79,10 +79,15 @@ public class GetGPS extends Activity implements GPSListener, DialogInterface.OnC
 							String temp=EntityUtils.toString(resp.getEntity());
 							analyseData(temp);
 						}
+						else
+						{
+							finishWithoutLocation();
+						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						finishWithoutLocation();
 					}
 				}
 				else
@@ -115,10 +120,15 @@ public class GetGPS extends Activity implements GPSListener, DialogInterface.OnC
 							String result_back = EntityUtils.toString(response.getEntity());
 							analyseData(result_back);
 		}
+						else
+						{
+							finishWithoutLocation();
+						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						finishWithoutLocation();
 					}
 				}
 			}
@@ -150,11 +160,31 @@ public class GetGPS extends Activity implements GPSListener, DialogInterface.OnC
 					}
     			});
 			}
+			else
+			{
+				finishWithoutLocation();
+			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			finishWithoutLocation();
 		}
+	}
+	
+	private void finishWithoutLocation() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		m_oWaitView.stop();
+		super.onDestroy();
 	}
 	
 	public void onDisable() {
