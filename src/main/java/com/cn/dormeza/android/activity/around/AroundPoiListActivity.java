@@ -174,7 +174,7 @@ public class AroundPoiListActivity extends BaseActivity {
 			m_ozData = oData.getData();
 		}
 
-		if (search_type == 1) {
+		if (search_type == 1 && m_ozData != null) {
 			SubwayStopLData[] stopData = null;
 			for (int i=0; i<m_ozData.length; i++) {
 				stopData = getSubwayTransferData(m_ozData[i][0]);
