@@ -74,7 +74,7 @@ public class AroundPoiTypeActivity extends BaseActivity implements GPSListener
 			if (szData[i].length() <= 0)
 				continue;
 			String[] temp = AppInfo.tokenize(szData[i], "|");
-			mData[i] = temp[0];
+			mData[menuData.size()] = temp[0];
 			String[][] column = new String[temp.length - 1][];
 			for (int j = 1; j < temp.length; j++) {
 				column[j - 1] = AppInfo.tokenize(temp[j], ",");
