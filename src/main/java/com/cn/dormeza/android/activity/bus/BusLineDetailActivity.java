@@ -211,9 +211,9 @@ public class BusLineDetailActivity extends BaseActivity implements TabHost.TabCo
 		setContentView(layout);
 		tv_title_bustop = (TextView) findViewById(R.id.bus_title1);
 		buslinename = resultData[0][0];
-		// The line name must contain "(", because indexOf returning -1 would make substring(0, -1)
-		// throw.
-		bustopname = buslinename.substring(0, buslinename.indexOf("("));
+		// The part before "(" is used, or the whole line name when it has no "(".
+		int bracketIndex = buslinename.indexOf("(");
+		bustopname = bracketIndex != -1 ? buslinename.substring(0, bracketIndex) : buslinename;
 		busfromto = resultData[0][STOPFROM] + Constants.ARROW + resultData[0][STOPTO];
 		// Station names are stripped of their bracketed parts only when the full "from → to" text
 		// is longer than 20 characters.
@@ -384,7 +384,7 @@ public class BusLineDetailActivity extends BaseActivity implements TabHost.TabCo
 	@Override
 	protected void onFinishInquiry(final String[][] szData) throws Exception {
 
-		if (szData.length > 0 || resultDataList.length > 0) {
+		if (szData.length > 0 || (resultDataList != null && resultDataList.length > 0)) {
 			// initDialog creates and changes views, so it is posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				public void run() {

@@ -125,9 +125,8 @@ public class BusOnlyLineSelectActivity extends BaseActivity {
 			}
 			oTextTitle = (TextView) oView.findViewById(R.id.title);
 			onlyname = resultData[iPos][BUSLINENAME];
-			// Shows only the part before the first "(". Every name must contain "(", or indexOf
-			// gives -1 and substring throws.
-			result = onlyname.substring(0, onlyname.indexOf("("));
+			// Shows only the part before the first "(", or the whole name when it has no "(".
+			result = onlyname.indexOf("(") != -1 ? onlyname.substring(0, onlyname.indexOf("(")) : onlyname;
 			// One specific line name is shown as a different string resource.
 			if (getString(R.string.plane_onlyline).equals(result)) {
 				oTextTitle.setText(R.string.bus_onlyline_nayue);
@@ -154,7 +153,7 @@ public class BusOnlyLineSelectActivity extends BaseActivity {
 						busInfo.setBuslineid(resultData[iPos][BUSLINEID]);
 						//去得括号之前的线路名
 						String buslinename = resultData[iPos][BUSLINENAME];
-						busInfo.setBuslinename(buslinename.substring(0,buslinename.indexOf("(")));
+						busInfo.setBuslinename(buslinename.indexOf("(") != -1 ? buslinename.substring(0,buslinename.indexOf("(")) : buslinename);
 						busInfo.setBuslinecontent(resultData[iPos][BUSLINEFROM]
 								+ " "
 								+ getResources().getString(R.string.arrow)
