@@ -1,6 +1,7 @@
 package com.cn.dormeza.android.activity.bus;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,10 +107,10 @@ public class BusLineSelectActivity extends BaseActivity {
 			}
 
 			TextView oTextTitle = (TextView) oView.findViewById(R.id.title);
-			// Only the text before the first "(" is shown, so a name of "5(A-B)" shows "5". Every
-			// line name is expected to contain "(".
+			// Only the text before the first "(" is shown, so a name of "5(A-B)" shows "5". A name
+			// without "(" is shown whole.
 			String str = resultData[iPos][BUSLINENAME];
-			oTextTitle.setText(str.substring(0, str.indexOf("(")));
+			oTextTitle.setText(str.indexOf("(") != -1 ? str.substring(0, str.indexOf("(")) : str);
 
 			TextView oTextBusLine = (TextView) oView.findViewById(R.id.summary);
 			oTextBusLine.setText(resultData[iPos][BUSLINEFROM] + " "
@@ -156,10 +157,10 @@ public class BusLineSelectActivity extends BaseActivity {
 	protected String[][] onStartInquiry() throws Exception {
 		Intent oIntent = getIntent();
 		buslineSchResult = oIntent.getStringExtra("params_busline_search");
-		// The search text is appended to the fw parameter as entered.
+		// The search text is percent-encoded and appended to the fw parameter.
 		String url = AppInfo.URL_INQUIRY + "SrchBusline.fcgi?type=0&acdc=1100&fw=";
 		// 根据公交线路名称进行查询
-		url = url + buslineSchResult;
+		url = url + Uri.encode(buslineSchResult);
 		inquiryData = new InquiryData(url, null);
 		resultData = inquiryData.getData();
 		// A null result becomes InquiryException(1) for the base class to handle.
