@@ -187,6 +187,7 @@ public class BusStopLineTabActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		resumeMapView();
 		if (m_oMainView != null) {
 			m_oMainView.removeAllViews();
 			m_oMainView = null;
@@ -377,7 +378,7 @@ public class BusStopLineTabActivity extends BaseActivity implements
 			TextView oTextBusLine = (TextView) oView.findViewById(R.id.title);
 			// 线路名称
 			String str = resultData[iPos][BUSLINENAME];
-			oTextBusLine.setText(str.substring(0, str.indexOf("(")));
+			oTextBusLine.setText(str.indexOf("(") != -1 ? str.substring(0, str.indexOf("(")) : str);
 			TextView oTextTo = (TextView) oView.findViewById(R.id.summary);
 			oTextTo.setText(resultData[iPos][BUSLINEFROM] + " "
 					+ getResources().getString(R.string.arrow) + " "

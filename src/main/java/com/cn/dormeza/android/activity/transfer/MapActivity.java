@@ -1125,7 +1125,10 @@ public class MapActivity extends BaseActivity implements NetListener, GPSListene
 	}
 	
 	protected void onDestroy() {
-		
+		// 未按返回键关闭时，地图还给主界面
+		if (mainView != null && mainView.indexOfChild(mapView) != -1) {
+			resumeMapView();
+		}
 		if (naviManager != null) {
 			naviManager.clear();
 			naviManager = null;

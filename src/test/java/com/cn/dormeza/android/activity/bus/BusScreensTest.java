@@ -184,6 +184,18 @@ public class BusScreensTest {
 	}
 
 	@Test
+	public void stopPageClosedOnItsMapTabGivesTheMapBackToTheMainScreen() {
+		search(openBus(), 1, "前门");
+		click((ListView) await(R.id.ListView_List).findViewById(R.id.ListView_List), 0);
+		Activity stop = await(R.id.tabhostdetail);
+		((TabHost) stop.findViewById(R.id.tabhostdetail)).setCurrentTab(1);
+		// closed by the system, not by the back key
+		stop.finish();
+		host.run(500);
+		assertEquals(MainStartActivity.m_oMapView, MainStartActivity.getM_oMainView().getChildAt(0));
+	}
+
+	@Test
 	public void busStopPickedForTheStartFillsTheMainScreensStart() {
 		MainStartActivity main = (MainStartActivity) host.top();
 		main.findViewById(R.id.Button_start_option).performClick();
