@@ -1,5 +1,7 @@
 package com.cn.dormeza.android.activity.bus;
 
+import java.net.URLEncoder;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,7 +129,7 @@ public class BusStopSelectActivity extends BaseActivity {
 		   
 		    String  searchResult;
 		    searchResult =getIntent().getStringExtra("params_bustop_search");
-			String url = AppInfo.URL_INQUIRY+"SrchBusStation.fcgi?type=0"+"&acdc=1100"+"&cnt=100"+"&fw="+searchResult ;
+			String url = AppInfo.URL_INQUIRY+"SrchBusStation.fcgi?type=0"+"&acdc=1100"+"&cnt=100"+"&fw="+URLEncoder.encode(searchResult, "UTF-8") ;
 			inquiryData = new InquiryData(url,null);
 			resultData = inquiryData.getData();
 			if ( resultData == null )
