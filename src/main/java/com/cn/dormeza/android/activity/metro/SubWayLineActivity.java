@@ -671,8 +671,13 @@ public class SubWayLineActivity extends BaseActivity {
             SubwayStopData[] data = getSubwayStopData(strCRLineID, "asc");
             int dataLength = data==null?0:data.length;
 
-            fromNamec=data[0].m_sNamec.trim();
-            toNamec=data[dataLength-1].m_sNamec.trim();
+            if(dataLength>0){
+                fromNamec=data[0].m_sNamec.trim();
+                toNamec=data[dataLength-1].m_sNamec.trim();
+            }else{
+                fromNamec="";
+                toNamec="";
+            }
             text=fromNamec + word1 + word2 + toNamec;
 
             Paint paint=tvReverse.getPaint();
