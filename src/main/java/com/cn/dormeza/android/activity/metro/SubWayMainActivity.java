@@ -28,6 +28,7 @@ import com.cn.dormeza.android.view.subway.SubwayView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 public class SubWayMainActivity extends BaseActivity {
 
@@ -262,7 +263,13 @@ public class SubWayMainActivity extends BaseActivity {
 				//缩小层级-1
 				SubWayMapGlobal.level--;	
 				
-				if(SubWayMapGlobal.level==3)
+				if(SubWayMapGlobal.level==4)
+				{
+					transferBmp = bmpEnlarge25;
+					iconT2Bmp 	= iconT2Enlarge25;
+					iconT3Bmp 	= iconT3Enlarge25;
+				}
+				else if(SubWayMapGlobal.level==3)
 				{
 					transferBmp = bmp;
 					iconT2Bmp 	= iconT2;
@@ -296,7 +303,7 @@ public class SubWayMainActivity extends BaseActivity {
         		"地铁昌平线","地铁大兴线","地铁房山线","地铁亦庄线","市郊铁路延庆S2线","机场专线" };
 		
 		// Each pair belongs to the name at the same index in subWayStrNames. Both arrays have 16
-		// entries, and the order must stay in step because the list position is used as the index.
+		// entries, and the order must stay in step because the chosen name's index is used for both.
 		subWayStrIds = new String[][] {
     		{"1100200003", "1100200002"}, {"1100200006", "1100200001"}, 
     		{"1100200016", "1100200017"}, {"1100200005", "1100200004"}, 
@@ -329,11 +336,12 @@ public class SubWayMainActivity extends BaseActivity {
         oList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		selectedItem = (String) parent.getItemAtPosition(position);
-        		// position indexes both subWayStrIds and SubwayView.index_line, so it must match
-        		// the order of subWayStrNames.
-        		cRLineID	 = subWayStrIds[position];
+        		// The index of the selected name in subWayStrNames indexes both subWayStrIds and
+        		// SubwayView.index_line, so their order must match subWayStrNames.
+        		int lineIndex = Arrays.asList(subWayStrNames).indexOf(selectedItem);
+        		cRLineID	 = subWayStrIds[lineIndex];
 
-				SubwayView.index_line = position;
+				SubwayView.index_line = lineIndex;
 				SubwayView.flag = 1;
 
 				//min = 0 表示屏幕居中，居中画出选中线路

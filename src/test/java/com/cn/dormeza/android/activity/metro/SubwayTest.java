@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -184,6 +185,28 @@ public class SubwayTest {
 		assertEquals("0", item(times, 0, "runTime"));
 		assertEquals("2", item(times, 1, "runTime"));
 		assertEquals("44", item(times, 22, "runTime"));
+	}
+
+	@Test
+	public void lineChosenFromTheNarrowedListListsThatLinesStations() {
+		Host host = subwayMap();
+		SubWayMainActivity main = (SubWayMainActivity) host.top();
+		main.findViewById(R.id.button_subWayList).performClick();
+		AutoCompleteTextView lines = (AutoCompleteTextView) main.findViewById(R.id.list_text);
+		// typing narrows the list to 地铁13号线 alone
+		((ArrayAdapter<?>) lines.getAdapter()).getFilter().filter("地铁13");
+		host.run(1000);
+		ListView shown = new ListView(main);
+		shown.setAdapter(lines.getAdapter());
+		lines.getOnItemClickListener().onItemClick(shown, null, 0, 0);
+		main.findViewById(R.id.button_subWaySearch).performClick();
+		host.run(1000);
+		SubWayLineActivity line = (SubWayLineActivity) host.top();
+		assertEquals("地铁13号线", ((TextView) line.findViewById(R.id.textView_subWayTop)).getText().toString());
+		((TabHost) line.findViewById(R.id.tabhost)).setCurrentTab(1);
+		ListView stations = (ListView) line.findViewById(R.id.list);
+		assertEquals(4, stations.getAdapter().getCount());
+		assertEquals("西直门", item(stations, 0, "stationName"));
 	}
 
 	@Test
