@@ -156,7 +156,10 @@ public class KeyInput_Goal
                 
                 if (keyCode == KeyEvent.KEYCODE_ENTER)
                 {
-                    m_oMainActivity.getBottomView().goTransfer();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                    {
+                        m_oMainActivity.getBottomView().goTransfer();
+                    }
                     return true;
                 }
                 return false;
