@@ -160,7 +160,9 @@ public class KeyInput_Start {
 				if (m_oMainActivity.isRunning)
 				{
 					if (keyCode == KeyEvent.KEYCODE_ENTER) {
-						m_oMainActivity.getBottomView().goTransfer();
+						if (event.getAction() == KeyEvent.ACTION_DOWN) {
+							m_oMainActivity.getBottomView().goTransfer();
+						}
 						bResult = true;
 					}
 					else if (keyCode == KeyEvent.KEYCODE_DEL )
