@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.cn.dormeza.android.R;
 import com.cn.dormeza.android.base.Constants;
 import com.cn.dormeza.android.data.TransferData;
@@ -130,15 +132,15 @@ public class CustomTab implements TabHost.TabContentFactory{
 				}
 				String strToll="0.00";
 				try{
-				// toll is in hundredths: 250 gives "2.50", and 200 gives "2.0", which is padded to
+				// toll is in hundredths: 250 gives "2.50", 205 gives "2.05" and 200 gives
 				// "2.00".
 				if(String.valueOf(r.toll).length() >2){
-					strToll = String.valueOf(r.toll/100)+"."+String.valueOf(r.toll%100);
+					strToll = String.valueOf(r.toll/100)+"."+String.format(Locale.US, "%02d", r.toll%100);
 					if(strToll.length()==3){
 						strToll=strToll+"0";
 					}
 				}else if(String.valueOf(r.toll).length() > 0){
-					strToll = "0."+(r.toll%100);}
+					strToll = "0."+String.format(Locale.US, "%02d", r.toll%100);}
 				}catch(Exception e){}
 				showData[i].content = showData[i].content + ",花费"+strToll+"元"; 
 				
