@@ -506,7 +506,9 @@ public class TransferSchemeDetailListActivity extends BaseActivity implements Ne
 					, " crlineid = " + sqlLiteral(subwayLineId)  + " and crstopid = " + sqlLiteral(endStopId)   + " ");
 			
 			for (int i = 0; i < sLinePData.length; i++) {
-				startSerialnum = StrLib.toInt(sLinePData[i].m_iSerialnum);
+				if (i == 0) {
+					startSerialnum = StrLib.toInt(sLinePData[i].m_iSerialnum);
+				}
 				for (int j = i + 1; j < sLinePData.length; j++) {
 					int bs = StrLib.toInt(sLinePData[j].m_iSerialnum);
 					if (bs != 0) {
@@ -524,7 +526,9 @@ public class TransferSchemeDetailListActivity extends BaseActivity implements Ne
 			}
 			
 			for (int i = 0; i < eLinePData.length; i++) {
-				endSerialnum = StrLib.toInt(eLinePData[i].m_iSerialnum);
+				if (i == 0) {
+					endSerialnum = StrLib.toInt(eLinePData[i].m_iSerialnum);
+				}
 				for (int j = i + 1; j < eLinePData.length; j++) {
 					int bs = StrLib.toInt(eLinePData[j].m_iSerialnum);
 					if (bs != 0) {
@@ -657,11 +661,11 @@ public class TransferSchemeDetailListActivity extends BaseActivity implements Ne
 					// 从begin站到上方向所有站 ( w1 )
 
 					StringBuilder sql = new StringBuilder();
-					// Reverse wrap, first half: from the start serial down to just above the
-					// line's lowest serial, descending. Here the start stop itself is included.
+					// Reverse wrap, first half: from just below the start serial down to the line's
+					// lowest serial, descending. The start stop itself is excluded.
 					sql.append("select a.namec,a.crstopid from " + stopTabName + " a, " + subWayLinePTabName + " b  ");
-					sql.append("where b.crlineid = ").append(sqlLiteral(subwayLineId)).append(" and b.serialnum >  (select min(serialnum) from  " + subWayLinePTabName + " where crlineid =" + sqlLiteral(subwayLineId) + ")  ");
-					sql.append("and serialnum <= ").append(startSerialnum).append(" ");
+					sql.append("where b.crlineid = ").append(sqlLiteral(subwayLineId)).append(" and b.serialnum >= (select min(serialnum) from  " + subWayLinePTabName + " where crlineid =" + sqlLiteral(subwayLineId) + ")  ");
+					sql.append("and serialnum < ").append(startSerialnum).append(" ");
 					sql.append("and a.crstopid = b.crstopid ");
 					sql.append("order by b.serialnum desc ");
 					
@@ -680,7 +684,7 @@ public class TransferSchemeDetailListActivity extends BaseActivity implements Ne
 					
 					StringBuilder sql1 = new StringBuilder();
 					// Reverse wrap, second half: from just below the line's highest serial down to
-					// the end serial. Example: serials 1–10, start 3, end 8 gives 3, 2, then 9, 8.
+					// the end serial. Example: serials 1–10, start 3, end 8 gives 2, 1, then 9, 8.
 					sql1.append("select a.namec ,a.crstopid from " + stopTabName + " a , " + subWayLinePTabName + " b  ");
 					sql1.append("where b.crlineid = ").append(sqlLiteral(subwayLineId)).append(" and b.serialnum <  (select max(serialnum) from  " + subWayLinePTabName + " where crlineid =" + sqlLiteral(subwayLineId) + ")  ");
 					sql1.append("and serialnum >= ").append(endSerialnum).append(" ");
@@ -1836,26 +1840,32 @@ public class TransferSchemeDetailListActivity extends BaseActivity implements Ne
 			this.routeData = ozData;
 			
 		} else {
-			// On failure the favourite record and both of its files are removed and the add-failed
-			// message is shown.
+			// On failure, a favourite added on this screen before the route arrived is removed with
+			// both of its files, and the add-failed message is shown.
+			if (oData != null && isExist && !"".equals(routeFilename)) {
+				this.deleteDataAdFile(oData);
+				AppInfo.showToast(TransferSchemeDetailListActivity.this, R.string.add_fav_err);
+			}
 			routeFilename = "";
-			this.deleteDataAdFile(oData);
-			AppInfo.showToast(TransferSchemeDetailListActivity.this, R.string.add_fav_err);
 		}
 	}
 
 	@Override
 	public void onError() {
+		if (oData != null && isExist && !"".equals(routeFilename)) {
+			this.deleteDataAdFile(oData);
+			AppInfo.showToast(TransferSchemeDetailListActivity.this, R.string.add_fav_err);
+		}
 		routeFilename = "";
-		this.deleteDataAdFile(oData);
-		AppInfo.showToast(TransferSchemeDetailListActivity.this, R.string.add_fav_err);
 	}
 
 	@Override
 	public void onCancel() {
+		if (oData != null && isExist && !"".equals(routeFilename)) {
+			this.deleteDataAdFile(oData);
+			AppInfo.showToast(TransferSchemeDetailListActivity.this, R.string.add_fav_err);
+		}
 		routeFilename = "";
-		this.deleteDataAdFile(oData);
-		AppInfo.showToast(TransferSchemeDetailListActivity.this, R.string.add_fav_err);
 	}
 
 }
