@@ -38,7 +38,7 @@ public class CommonLib {
 	public static boolean ISOFFSET = false;
 	public static int angle = 0;
 	public static boolean BAroundGetGps = true;
-	private static String dateformat;
+	private static String dateformat = "yyyyMMdd";
 	private static ArrayList<String> weekdays;
 	
 	// 公交内容
