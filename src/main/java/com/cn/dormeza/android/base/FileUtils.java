@@ -62,6 +62,9 @@ public class FileUtils {
 					// opening the stream truncates the file. The cost of each append grows with
 					// the file size.
 					oFileData = FileUtils.readFile(fileName);
+					if(oFileData == null && file.exists()){
+						return;
+					}
 				}
 				
 				FileOutputStream oStream = null;
@@ -105,9 +108,13 @@ public class FileUtils {
 				return null;
 			}
 			FileInputStream fin = new FileInputStream(file);
-			byte[] data = readBtyeStream(fin);
-			if(data != null)
-				return new String(data, 0, data.length);
+			try {
+				byte[] data = readBtyeStream(fin);
+				if(data != null)
+					return new String(data, 0, data.length);
+			} finally {
+				fin.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
