@@ -44,7 +44,7 @@ public class OpMenuActivity extends Activity {
 
 	public void exitClient() {
 		// Always finishes and removes the head entry of the list.
-		for (int i = 0; i < activityList.size(); i++) {
+		while (activityList.size() > 0) {
 			if (null != activityList.get(0)) {
 				activityList.get(0).finish();
 				activityList.remove(0);
@@ -102,11 +102,19 @@ public class OpMenuActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// The menu is rebuilt on resume so that it picks up any MENU_INDEX change. Adding this
-		// activity again means the list can hold it more than once.
+		// The menu is rebuilt on resume so that it picks up any MENU_INDEX change. This
+		// activity is added only if the list does not already hold it.
 		optionMenu = new OptionMenu(this,MENU_INDEX);
-		activityList.add(this);
+		if (!activityList.contains(this)) {
+			activityList.add(this);
+		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		super.onDestroy();
 	}
 
 	@Override
