@@ -45,6 +45,7 @@ public class ReadLog implements Runnable{
 		mapActivity = (MapActivity) context;
 		list = FileUtils.readFileByLines("navi.log");
 		listSize = list == null ? 0 : list.size();
+		index = 1;
 	}
 	
 	/**
