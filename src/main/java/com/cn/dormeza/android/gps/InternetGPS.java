@@ -32,8 +32,8 @@ public class InternetGPS implements Runnable {
 	private static TelephonyManager tm;
 	private static GPSListener listener;
 	private static InternetGPS igps;
-	private static Thread thread;
-	private static boolean bRunning = false;
+	private static volatile Thread thread;
+	private static volatile boolean bRunning = false;
 	public static final int GPS_GET_SLEEP_TIME = 30000;// wifi获取GPS刷新时间
 	public static int sleep_time = GPS_GET_SLEEP_TIME;
 	private static Calendar now = Calendar.getInstance();
@@ -98,10 +98,12 @@ public class InternetGPS implements Runnable {
 			listener.onFail();
 			e.printStackTrace();
 		}
-		while (bRunning) {
+		while (bRunning && thread == Thread.currentThread()) {
 			try {
 				Thread.sleep(sleep_time);// 发送间隔
 				getGPS();
+			} catch (InterruptedException e) {
+				continue;
 			} catch (Exception e) {
 				if(listener != null)
 					listener.onFail();
