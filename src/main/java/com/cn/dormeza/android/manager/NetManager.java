@@ -137,7 +137,7 @@ public class NetManager {
 				String sLinkUrl = m_sUrl;
 				String sLinkParam = null;
 				if (m_sType.equalsIgnoreCase(POST)) {
-					// For POST, the text after the first '?' becomes the form body, and m_sUrl
+					// For POST, the text after the first '?' becomes the form body, and sLinkUrl
 					// keeps only the part before it.
 					int wIndex = m_sUrl.indexOf("?");
 					if (wIndex != -1) {
@@ -145,7 +145,6 @@ public class NetManager {
 						sLinkParam = m_sUrl.substring(wIndex + 1);
 					}
 				}
-				m_sUrl = sLinkUrl;
 				DefaultHttpClient oHttpClient = new DefaultHttpClient();
 				// Limits only connection setup, to 3000 ms.
 				if (m_bIsOutTime) {
@@ -173,6 +172,7 @@ public class NetManager {
 					// 添加https支持
 					KeyStore oKeyStore = KeyStore.getInstance(KeyStore
 							.getDefaultType());
+					oKeyStore.load(null, null);
 					SSLSocketFactory oSsl = new SSLSocketFactory(oKeyStore,
 							"nopassword");
 					Scheme sch = new Scheme("https", oSsl, 443);
@@ -195,13 +195,14 @@ public class NetManager {
 							oResponse = oHttpClient.execute(oGet);
 						} else if (m_sType.equalsIgnoreCase(POST)) {
 							// POST方式请求
-							HttpPost oPost = new HttpPost(m_sUrl);
+							HttpPost oPost = new HttpPost(sLinkUrl);
 							ByteArrayOutputStream oByteStream2 = new ByteArrayOutputStream();
 							oByteStream = oByteStream2;
 							oOutWriter = new OutputStreamWriter(oByteStream2);
 							if (sLinkParam != null) {
 								oOutWriter.write(sLinkParam, 0, sLinkParam
 										.length());
+								oOutWriter.flush();
 							}
 							if (m_bzBuffer != null) {
 								oByteStream2.write(m_bzBuffer);
