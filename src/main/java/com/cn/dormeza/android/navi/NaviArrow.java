@@ -100,6 +100,9 @@ public class NaviArrow {
 	private static int[] getXY(int[] begin, int[] end, int length) {
 		int[] localPoint = new int[2];
 		int distance = getDistance(begin, end);
+		if (distance == 0) {
+			return new int[] { begin[0], begin[1] };
+		}
 		// Linear interpolation. Example: begin (0,0), end (1000,0), distance 24, length 12 gives x
 		// = 0 + 0.5 * 1000 = 500.
 		localPoint[0] = (int) (begin[0] + (length * 1.0 / distance)
