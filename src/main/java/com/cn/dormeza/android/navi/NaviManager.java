@@ -635,7 +635,7 @@ public class NaviManager implements NANaviGuideObserver {
 		final MapActivity.GPSObj gps = oMainMapActivity.getGPS();
 		// A reroute is requested only for GPS type 0. Otherwise a dialog is shown and navigation
 		// goes on.
-		if (gps.getType() == 0) {
+		if (gps != null && gps.getType() == 0) {
 			oMainMapActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					oMainMapActivity.resumeMapView();
@@ -1853,11 +1853,11 @@ public class NaviManager implements NANaviGuideObserver {
 							.shapePointAtIndex(prestop_af);
 					start[0] = node_bef.longitude;
 					start[1] = node_bef.latitude;
-					end[0] = busData.elementAt(i).lng;
-					end[1] = busData.elementAt(i).lat;
+					end[0] = naviRoute.movementCursor().point.longitude;
+					end[1] = naviRoute.movementCursor().point.latitude;
 					int dis = NANaviUtils.getDistance(start, end);
-					NANaviUtils.C[0] = busData.lastElement().lng;
-					NANaviUtils.C[1] = busData.lastElement().lat;
+					NANaviUtils.C[0] = busData.elementAt(i).lng;
+					NANaviUtils.C[1] = busData.elementAt(i).lat;
 					long[] s = new long[2], e = new long[2];
 					s[0] = node_bef.longitude;
 					s[1] = node_bef.latitude;

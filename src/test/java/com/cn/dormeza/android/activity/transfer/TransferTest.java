@@ -259,6 +259,23 @@ public class TransferTest {
 	}
 
 	@Test
+	public void planningAgainWithoutAFixSaysSo() throws Exception {
+		Host host = plan(new int[] { 419101200, 143718000 }, new int[] { 419076000, 143733600 });
+		MapActivity map = navigateBy103(host);
+		String title = map.getString(R.string.reroute_head);
+		for (int i = 0; i < 8 && !(Host.dialog() instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) Host.dialog()).getTitle()))); i++) {
+			Host.gps((419101200 + 21000) / 3600000.0, 143718000 / 3600000.0);
+			host.run(2500);
+		}
+		// the fix is dropped (as when the guide jumps to the next leg) before the user agrees
+		map.resetGPS();
+		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.run(500);
+		assertEquals(map.getString(R.string.navi_noreal_gps), String.valueOf(shadowOf((AlertDialog) Host.dialog()).getTitle()));
+		assertTrue(host.top() instanceof MapActivity);
+	}
+
+	@Test
 	public void planWithoutStartAsksForIt() {
 		Host host = Host.launch();
 		MainStartActivity main = (MainStartActivity) host.top();
