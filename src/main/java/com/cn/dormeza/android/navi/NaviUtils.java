@@ -27,12 +27,14 @@ public class NaviUtils {
 		int _frameY = 0; // frame Y
 		int _frameYEnd = screenHeight; // frame ending Y
 
-		// Each axis passes if either end lies within the inclusive frame range, or if origin is
-		// below it and destination above it. Both axes must pass.
+		// Each axis passes if either end lies within the inclusive frame range, or if one end is
+		// below it and the other above it. Both axes must pass.
 		if (((_frameX <= originX && originX <= _frameXEnd)
-				|| (_frameX <= destinationX && destinationX <= _frameXEnd) || (originX <= _frameX && _frameXEnd <= destinationX))
+				|| (_frameX <= destinationX && destinationX <= _frameXEnd) || (originX <= _frameX && _frameXEnd <= destinationX)
+				|| (destinationX <= _frameX && _frameXEnd <= originX))
 				&& ((_frameY <= originY && originY <= _frameYEnd)
-						|| (_frameY <= destinationY && destinationY <= _frameYEnd) || (originY <= _frameY && _frameYEnd <= destinationY)))
+						|| (_frameY <= destinationY && destinationY <= _frameYEnd) || (originY <= _frameY && _frameYEnd <= destinationY)
+						|| (destinationY <= _frameY && _frameYEnd <= originY)))
 			return true;
 		return false;
 	}
@@ -119,6 +121,7 @@ public class NaviUtils {
 			start = Math.toRadians(60);
 			end = Math.toRadians(90);
 		}
+		gt = end;
 		for (double a = start; a < end; a += d) {
 			if (Math.tan(a) == arc) {
 				lt = gt = a;
@@ -168,6 +171,11 @@ public class NaviUtils {
 	public static int[] getXY(int[] begin, int[] end, int length) {
 		int[] localPoint = new int[2];
 		int distance = getDistance(begin, end);
+		if (distance == 0) {
+			localPoint[0] = begin[0];
+			localPoint[1] = begin[1];
+			return localPoint;
+		}
 		// Example: begin (0,0), end (1000,0), distance 28, length 14 gives x = 500.
 		localPoint[0] = (int) (begin[0] + (length * 1.0 / distance)
 				* (end[0] - begin[0]));
