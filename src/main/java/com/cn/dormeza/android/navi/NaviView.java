@@ -524,11 +524,12 @@ public class NaviView extends View
 					{
 						opp2.setStyle(Paint.Style.STROKE);
 						opp2.setColor(0xdd000000);
-						// A segment is drawn if it crosses the top edge (y=0), crosses the left
-						// edge (x=0), or has an endpoint strictly inside the view. All other
-						// segments are culled.
+						// A segment is drawn if it crosses any edge of the view, or has an
+						// endpoint strictly inside the view. All other segments are culled.
 						if (CheckRectLineH(xy1[0], xy1[1], xy2[0],xy2[1], 0, 0, width) ||
 						    CheckRectLineV(xy1[0], xy1[1], xy2[0],xy2[1], 0, 0, height) || 
+						    CheckRectLineH(xy1[0], xy1[1], xy2[0],xy2[1], height, 0, width) ||
+						    CheckRectLineV(xy1[0], xy1[1], xy2[0],xy2[1], width, 0, height) ||
 						    isLineInScreen(xy1[0], xy1[1], xy2[0],xy2[1])) 
 						{
 							Path path = new Path();
@@ -544,6 +545,8 @@ public class NaviView extends View
 						opp2.setColor(0xdd0000ff);
 						if (CheckRectLineH(xy1[0], xy1[1], xy2[0],xy2[1], 0, 0, width) ||
 						    CheckRectLineV(xy1[0], xy1[1], xy2[0],xy2[1], 0, 0, height) || 
+						    CheckRectLineH(xy1[0], xy1[1], xy2[0],xy2[1], height, 0, width) ||
+						    CheckRectLineV(xy1[0], xy1[1], xy2[0],xy2[1], width, 0, height) ||
 						    isLineInScreen(xy1[0], xy1[1], xy2[0],xy2[1])) 
 						{
 							Path path = new Path();
@@ -559,6 +562,8 @@ public class NaviView extends View
 						opp1.setColor(color);
 						if (CheckRectLineH(xy1[0], xy1[1],xy2[0],xy2[1],0, 0, width) ||
 							CheckRectLineV(xy1[0], xy1[1], xy2[0],xy2[1],0, 0, height) || 
+							CheckRectLineH(xy1[0], xy1[1],xy2[0],xy2[1],height, 0, width) ||
+							CheckRectLineV(xy1[0], xy1[1], xy2[0],xy2[1],width, 0, height) ||
 							isLineInScreen(xy1[0], xy1[1], xy2[0],xy2[1])) 
 						{
 							drawLine(xy1[0], xy1[1], xy2[0],xy2[1], opp1, canvas);
@@ -677,6 +682,10 @@ public class NaviView extends View
 
 	private void drawNodeIcon(Canvas canvas, NANaviRoute naviRoute)
 	{
+		if(nodeList!=null)
+		{
+			nodeList.clear();
+		}
 		if (naviRoute != null)
 		{
 			NANaviRouteShape naviRouteShape = naviRoute.routeShape();
@@ -702,14 +711,12 @@ public class NaviView extends View
 								geo.latitude);// 需要转坐标
 						int type = naviRInfo.getRouteType();// 类型
 
-						// Type 3 nodes are not drawn here. The list is emptied first, so only the
-						// last type-3 node survives. It is drawn after the loop, on top of the
-						// other node icons.
+						// Type 3 nodes are not drawn here. They are collected and drawn after the
+						// loop, on top of the other node icons.
 						if (type == 3)
 						{
 							if(nodeList!=null)
 							{
-								nodeList.clear();
 								NaviNodeObj obj = new NaviNodeObj();
 								obj.x = pos[0];
 								obj.y = pos[1];
@@ -774,7 +781,7 @@ public class NaviView extends View
 							// An icon is drawn only at the first point of an over/under-pass run.
 							// For the first point of a section, index -1 makes getPreRoadKind
 							// return 0.
-							int preKind = getPreRoadKind(i, j - 1, naviRoute);
+							int preKind = getRoadKind(getPreRoadKind(i, j - 1, naviRoute));
 							if (preKind != kind)
 							{
 								if (isOverPass(kind))
@@ -1067,7 +1074,7 @@ public class NaviView extends View
 		}
 	}
 	/**
-	 * Scans forward from shapeIndex+1 to the first point whose routeAttr differs from rType, or to
+	 * Scans forward from shapeIndex+1 to the first point whose road kind differs from rType, or to
 	 * the section's last point. Returns the point halfway along the straight line to it.
 	 */
 	private int[] getPoint(int roadIndex, int shapeIndex, int rType)
@@ -1084,10 +1091,14 @@ public class NaviView extends View
 				for(int i=shapeIndex+1;i<count;i++)
 				{
 					geo2 = naviRInfo.shapePointAtIndex(i);
-					if(geo2!=null && geo2.routeAttr!=rType)
+					if(geo2!=null && getRoadKind(geo2.routeAttr)!=rType)
 					{
 						break;
 					}
+				}
+				if(geo2==null)
+				{
+					return new int[]{geo.longitude,geo.latitude};
 				}
 				
 				int dis = NaviUtils.getDistance(new int[]{geo.longitude,geo.latitude}, new int[]{geo2.longitude,geo2.latitude});
