@@ -500,10 +500,12 @@ public class BottomView extends LinearLayout{
 		// 对起终点进行非法性判断
 		if (start == null || start.length() == 0) {
 			m_oMainActivity.showExDialog(26);
+			myHandler.sendEmptyMessage(UPDATE_TRANSFER_BUTTON);
 			return;
 		}
 		if (end == null || end.length() == 0) {
 			m_oMainActivity.showExDialog(27);
+			myHandler.sendEmptyMessage(UPDATE_TRANSFER_BUTTON);
 			return;
 		}
 		if (start
@@ -557,6 +559,7 @@ public class BottomView extends LinearLayout{
 						} else {
 							m_oMainActivity.showExDialog(27);
 						}
+						myHandler.sendEmptyMessage(UPDATE_TRANSFER_BUTTON);
 						return;
 					}
 					// 如果结果不唯一则显示起终点选择对话框
@@ -889,9 +892,9 @@ public class BottomView extends LinearLayout{
 			TextView tv = (TextView) ly.findViewById(R.id.data);
 			TextView tv2 = (TextView) ly.findViewById(R.id.data2);
 			tv2.setVisibility(View.GONE);
-			// Names wider than 350 pixels are split after the 14th character. A 20-character name
-			// shows 14 characters on the first line and 6 on the second.
-			if((tv.getPaint().measureText(data[iPos][3])) <= 350){
+			// Names wider than 350 pixels and longer than 14 characters are split after the 14th
+			// character. A 20-character name shows 14 characters on the first line and 6 on the second.
+			if((tv.getPaint().measureText(data[iPos][3])) <= 350 || data[iPos][3].length() <= 14){
 				tv.setText(data[iPos][3]);
 				tv2.setVisibility(View.GONE);
 			}else{

@@ -290,6 +290,23 @@ public class TransferTest {
 	}
 
 	@Test
+	public void planWithoutStartCanBeSearchedAgainOnceTheStartIsGiven() {
+		Host host = Host.launch();
+		MainStartActivity main = (MainStartActivity) host.top();
+		main.findViewById(R.id.Button_guide_search).performClick();
+		host.run(200);
+		main.getBottomView().getStartTxt().setText("");
+		main.getBottomView().setContentFromMap(MEISHUGUAN[0], MEISHUGUAN[1], false);
+		main.findViewById(R.id.Button_GuideSearch).performClick();
+		host.run(500);
+		((AlertDialog) Host.dialog()).dismiss();
+		main.getBottomView().setContentFromMap(GONGZHUFEN[0], GONGZHUFEN[1], true);
+		main.findViewById(R.id.Button_GuideSearch).performClick();
+		host.run(3000);
+		assertTrue(String.valueOf(host.top()), host.top() instanceof TransferSchemeListActivity);
+	}
+
+	@Test
 	public void feedbackIsAcknowledged() throws Exception {
 		Host host = plan(GONGZHUFEN, MEISHUGUAN);
 		TransferSchemeDetailListActivity detail = open(host, "地铁1号线→地铁5号线");
