@@ -202,7 +202,7 @@ public class Navi_station_view extends View implements Runnable {
 			if(last_x ==0)
 				last_x = touchX;
 			//地铁导航界面，点击“地铁端导航停止”按钮
-			if(navi_type == NAVI_SUBWAY&&!bMetroPlay&&0f<event.getX()+xoff&&event.getX()+xoff<40&&0f<event.getY()&&event.getY()<40) {
+			if(navi_type == NAVI_SUBWAY&&!bMetroPlay&&0f<event.getX()-xoff&&event.getX()-xoff<40&&0f<event.getY()&&event.getY()<40) {
 				bMetroPlay = true;
 				mapAct.imitateNaviButtonClick();
 			}
