@@ -182,6 +182,7 @@ public class BusstopListActivity extends Activity {
 		// screen.
 		currentStopN =(String) busStopList.get(position);
 		stopcount = position;
+		index = position;
 		
 		// For example, lineid 12 and position 3 give "...&lineid=12&stopcount=3".
 		url = frontUrl+"lineid="+busLineId+"&stopcount="+stopcount;
