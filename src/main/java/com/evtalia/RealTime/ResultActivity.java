@@ -40,6 +40,7 @@ public class ResultActivity extends Activity{
 	private ExistDBTools dbTools;
 	private String xmlStr;  //接收缓存数据返回xml。
 	private Timer timer;
+	private boolean destroyed; //界面已销毁
 	
 	
 	@Override
@@ -56,6 +57,9 @@ public class ResultActivity extends Activity{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if(destroyed){
+					return;
+				}
 				if(msg.what==1){   //处理从xml中解析的数据
 					titleTV.setText(msg.getData().getString("title"));
 					contentTV.setText(msg.getData().getString("content"));		
@@ -248,6 +252,8 @@ public class ResultActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		if(null!=timer){
 			// Cancelling the timer stops further refresh messages after the screen is gone.
 			timer.cancel();

@@ -2,6 +2,7 @@ package com.evtalia.RealTime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.cn.dormeza.android.Host;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,35 @@ public class RealTimeTest {
 		}
 		assertTrue(text(result, R.id.rusultContent), text(result, R.id.rusultContent).startsWith(
 				"1、还有 2 站地到达当前站，大约需要 3 分钟， 933 米。"));
+	}
+
+	@Test
+	public void leavingTheResultDuringARefreshStopsItsTimer() throws Exception {
+		openMenu();
+		tap(R.id.busline_lv, "1路");
+		System.setProperty(STUB_TIME, "08:00:00");
+		Activity result = tap(R.id.busstop_lv, "南礼士路");
+		for (int i = 0; i < 20 && text(result, R.id.rusultContent).isEmpty(); i++) {
+			host.run(200);
+		}
+		// the user goes back while the timer's refresh is still loading
+		Field handler = ResultActivity.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(result)).sendEmptyMessage(2);
+		result.finish();
+		host.run(3000);
+		assertTrue(host.top() instanceof BusstopListActivity);
+		Field timer = ResultActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		try {
+			((Timer) timer.get(result)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			((Timer) timer.get(result)).cancel();
+			fail("the left screen's refresh timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
