@@ -50,7 +50,9 @@ public class Tools {
 	public static String getUTF8ByInputStream(InputStream in){
 		String s = null;
 		try{
-			s = new String(getBytesByInputStream(in), "UTF-8");
+			byte[] bytes = getBytesByInputStream(in);
+			if(bytes == null) return null;
+			s = new String(bytes, "UTF-8");
 		}catch(UnsupportedEncodingException ex){
 			ex.printStackTrace();
 		}
