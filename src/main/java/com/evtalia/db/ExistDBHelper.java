@@ -31,7 +31,8 @@ public class ExistDBHelper extends SQLiteOpenHelper {
 		}
 		dbFile.getParentFile().mkdirs();
 		InputStream in = context.getAssets().open(DBAppConfigs.EXITE_DB_NAME);
-		OutputStream out = new FileOutputStream(dbFile);
+		File tmpFile = new File(dbFile.getPath() + ".tmp");
+		OutputStream out = new FileOutputStream(tmpFile);
 		try {
 			byte[] buf = new byte[4096];
 			int n;
@@ -41,6 +42,9 @@ public class ExistDBHelper extends SQLiteOpenHelper {
 		} finally {
 			in.close();
 			out.close();
+		}
+		if (!tmpFile.renameTo(dbFile)) {
+			throw new IOException("Cannot rename " + tmpFile + " to " + dbFile);
 		}
 	}
 

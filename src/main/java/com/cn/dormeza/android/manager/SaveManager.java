@@ -40,7 +40,9 @@ public class SaveManager {
 		}
 		try {
 			oFile.getParentFile().mkdirs();
-			FileService.saveFile(oFile.getParent(), oFile.getName(), readRaw(wRawId));
+			if (!FileService.saveFile(oFile.getParent(), oFile.getName(), readRaw(wRawId))) {
+				oFile.delete();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
