@@ -126,7 +126,7 @@ public class TrafficMapData {
 		Canvas canvas = graphics.graphics;
 		// levelindex starts at 10, which no scale maps to, so the first draw always loads. A scale
 		// not listed maps to 0 and loads "0.m".
-		if(levelindex != getDataIndex(mapSubView.map.currentScale())){
+		if(lines != null && levelindex != getDataIndex(mapSubView.map.currentScale())){
 			initLine(getDataIndex(mapSubView.map.currentScale()));
 			levelindex = getDataIndex(mapSubView.map.currentScale());
 		}
