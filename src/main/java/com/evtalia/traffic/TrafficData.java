@@ -38,6 +38,7 @@ public class TrafficData extends Thread {
 	
 	public void trafficStop() {
 		if(this.isAlive()) {
+			isRun = false;
 			this.interrupt();
 		}
 	}
@@ -96,6 +97,14 @@ public class TrafficData extends Thread {
 		td.start();
 	}
 	
+	private static void setClass(List<byte[]> list, int j, byte[] d) {
+		if(list.size() > j) {
+			list.set(j, d);
+		} else {
+			list.add(j, d);
+		}
+	}
+	
 	public static void parse(byte[] datas) {
 		if(datas==null) {
     		return ;
@@ -133,9 +142,9 @@ public class TrafficData extends Thread {
 					for(int k=0;k<clen;k++) {
 						d[k] = (byte)buffer.get();
 					}
-					traffic.get(meshid).add(j,d);
+					setClass(traffic.get(meshid), j, d);
 				} else {
-					traffic.get(meshid).add(j,null);
+					setClass(traffic.get(meshid), j, null);
 				}
 			}
 
