@@ -65,10 +65,10 @@ public class MAPTransBase {
 	
 	protected void setTransformLocal(int mag, int angle)
 	{
-		// This overload adds 510 to the scale, resets both divisors to FIX*1024 and takes the
+		// This overload sets the scale, resets both divisors to FIX*1024 and takes the
 		// screen size from ScreenAdapter.
-		mag_x = mag + 510;
-		mag_y = mag + 510;
+		mag_x = mag;
+		mag_y = mag;
 		matrix[0] = TrigonometricFunctions.cos(angle);
 		matrix[1] = TrigonometricFunctions.sin(angle);
 		matrix[2] = -TrigonometricFunctions.sin(angle);
