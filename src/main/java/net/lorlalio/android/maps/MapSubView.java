@@ -210,7 +210,7 @@ public class MapSubView extends View implements View.OnTouchListener, Runnable, 
 					m_MapListener.onExTouchMap((int)x, (int)y);
 				}
 				/*双击监听*/
-	 			if(count > 2) {
+	 			if(count >= 2) {
 	 				count = 0;
 	 			}
 	 			

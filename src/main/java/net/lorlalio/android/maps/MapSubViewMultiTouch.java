@@ -69,10 +69,11 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean ret = false;
-		// The gesture detector sees every event first. Whenever it reports the event as consumed
-		// (only onFling returns true), the handling below is skipped, including the ACTION_UP
-		// cleanup.
-		if (gestureDetector.onTouchEvent(event)) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		// The gesture detector sees every event except the final lift first. Whenever it reports
+		// such an event as consumed (only onFling returns true), the handling below is skipped.
+		// The final lift reaches it only after the ACTION_UP cleanup has run.
+		if (action != MotionEvent.ACTION_UP && gestureDetector.onTouchEvent(event)) {
 			ret = true;
 		} else if (!m_MapView.isEnableMultiTouch()) {
 			ret = super.onTouch(v, event);
@@ -92,7 +93,7 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 				
 				// Down timestamps alternate between firClick (odd count) and secClick (even
 				// count). Two downs less than 250 ms apart are treated as a double tap.
-				if (count > 2)
+				if (count >= 2)
 					count = 0;
 				count ++;
 				if (count % 2 == 1) {
@@ -231,6 +232,8 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 			}
 			ret = true;
 		}
+		if (action == MotionEvent.ACTION_UP && gestureDetector.onTouchEvent(event))
+			ret = true;
 		return ret;
 	}
 
@@ -250,6 +253,7 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 			int wY = wzScreen[1];
 			// Iterating from the end keeps the unvisited indices valid if deleteMark shrinks the
 			// list.
+			m_MapView.m_oMarkView.measureInformRect(oMark);
 			if(m_MapView.m_oMarkView.isSelectedInform(e.getX() - wX , e.getY() - wY) == false)
 				m_MapView.m_oMarkView.deleteMark(oMark.m_oData);
 		}
