@@ -274,7 +274,7 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 						if(wAction == MotionEvent.ACTION_DOWN) {
 							m_ozButton[i].setPressed(true);
 							m_oToolBarEvent.onTouchDown(m_wzButtonId[i]);
-						} else if(wAction == MotionEvent.ACTION_UP) {
+						} else if(wAction == MotionEvent.ACTION_UP || wAction == MotionEvent.ACTION_CANCEL) {
 							m_ozButton[i].setPressed(false);
 							m_oToolBarEvent.onTouchUp(m_wzButtonId[i]);
 						}
