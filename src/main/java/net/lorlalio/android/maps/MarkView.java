@@ -143,8 +143,9 @@ public class MarkView extends View implements View.OnTouchListener, Runnable
 				// on before testing.
 				showInform();
 				// m_oInformRect is stored relative to a mark's anchor, because the canvas was
-				// translated before drawing. The touch is shifted into that frame. The rect holds
-				// whatever the last drawTitle call stored.
+				// translated before drawing. The touch is shifted into that frame. The rect is
+				// measured for this mark before testing.
+				measureInformRect(oMark);
 				if (isSelectedInform(event.getX() - wX, event.getY() - wY))
 				{
 					m_oSelectMark = oMark;
@@ -451,6 +452,14 @@ public class MarkView extends View implements View.OnTouchListener, Runnable
 		m_oInformRect.bottom = m_ozInformImage[0].getHeight() + wY;
 	}
 
+	void measureInformRect(MarkSign oMark)
+	{
+		float wWidth = new TextView(getContext()).getPaint().measureText(oMark.getTitle());
+		wWidth = (wWidth < m_wInformMaxWidth - 150) ? wWidth + 150 : m_wInformMaxWidth;
+		float wY = -(m_wInformTop + m_ozInformImage[3].getHeight());
+		m_oInformRect.set(-wWidth / 2, wY, wWidth / 2, m_ozInformImage[0].getHeight() + wY);
+	}
+
 	/** 信息框区域被点击，使用矩形区域检测 */
 	protected boolean isSelectedInform(float wX, float wY)
 	{
@@ -542,7 +551,7 @@ public class MarkView extends View implements View.OnTouchListener, Runnable
 
 	void setInformSpace(int wHeight)
 	{
-		m_wInformTop -= m_wInformSpace;
+		m_wInformTop += m_wInformSpace;
 		m_wInformSpace = wHeight;
 		m_wInformTop -= m_wInformSpace;
 

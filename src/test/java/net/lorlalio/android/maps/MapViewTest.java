@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.cn.dormeza.android.AppInfo;
+
+import net.lorlalio.android.maps.midp.Graphics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,4 +185,36 @@ public class MapViewTest {
 		sub = (MapSubView) new MapView(activity, "http://127.0.0.1:1/", "licence").getChildAt(0);
 		assertEquals(saved, cached());
 	}
+
+	/** 点击先画的、标题较宽的移标信息框（不在后画移标的框宽内）：打开的是它的信息 */
+	@Test
+	public void tapOnWideTitleOfEarlierMarkOpensThatMark() throws Exception {
+		mapView.openMap(LON, LAT, 43315);
+		load();
+		final MarkData[] opened = new MarkData[1];
+		mapView.setMarkListener(new MarkListener() {
+			public Intent onGotoMarkInform(MarkData oData) {
+				opened[0] = oData;
+				return null;
+			}
+
+			public void onPosChange(MarkData oData) {
+			}
+		});
+		MarkData wide = new MarkData(), narrow = new MarkData();
+		wide.m_sName = "天安门广场人民英雄纪念碑北京";
+		narrow.m_sName = "B";
+		int[] a = mapView.screenToPos(100, 150), b = mapView.screenToPos(160, 400);
+		mapView.addMark(a[0], a[1], wide);
+		mapView.addMark(b[0], b[1], narrow);
+		picture("marks");
+		// 信息框在锚点上方10..50像素，宽框半宽130像素，窄框约80
+		int[] xy = mapView.posToScreen(a[0], a[1]);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 110, xy[1] - 30, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy[0] + 110, xy[1] - 30, 0));
+		assertEquals(wide, opened[0]);
+	}
+
+	/** 图标表中取一格画到新建的Graphics上：只画出该格，且在剪裁区内 */
 }
