@@ -57,7 +57,10 @@ public class ThreadStream implements Runnable
 			if (!stack.contains(obj))
 			{
 				stack.push(obj);
-				miDoWork = DO_WORK_CHANGE;
+				if (miDoWork != DO_WORK_EXIT)
+				{
+					miDoWork = DO_WORK_CHANGE;
+				}
 				syncObj.notify();	
 			}
 		}
@@ -112,7 +115,7 @@ public class ThreadStream implements Runnable
 					} 
 				}
 				iDoWork = miDoWork;
-				miDoWork = DO_WORK_NONE;		
+				miDoWork = (iDoWork == DO_WORK_EXIT && stack.size() > 0) ? DO_WORK_CHANGE : DO_WORK_NONE;		
 			}
 			// Items run outside the lock, so they may call add without blocking.
 			if (iDoWork == DO_WORK_CHANGE)
