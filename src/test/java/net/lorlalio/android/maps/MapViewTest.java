@@ -217,4 +217,19 @@ public class MapViewTest {
 	}
 
 	/** 图标表中取一格画到新建的Graphics上：只画出该格，且在剪裁区内 */
+	@Test
+	public void clipImageOnFreshGraphicsDrawsOnlyTheCell() {
+		Bitmap sheet = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		sheet.eraseColor(0xFFFF0000);
+		Canvas canvas = new Canvas(sheet);
+		canvas.clipRect(20, 0, 40, 20);
+		canvas.drawColor(0xFF0000FF);
+		Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics(bitmap);
+		g.setColor(0);
+		// 第二格（蓝）画在(10,10)
+		Graphics.drawClipImage(g, sheet, 10, 10, -20, 0, 20, 20);
+		assertEquals(0xFF0000FF, bitmap.getPixel(15, 15));
+		assertEquals(0, bitmap.getPixel(5, 15));
+	}
 }

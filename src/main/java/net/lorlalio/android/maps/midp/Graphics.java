@@ -3,6 +3,7 @@ package net.lorlalio.android.maps.midp;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
@@ -27,6 +28,8 @@ public class Graphics {
 	private Style paintStyle;
 	public Canvas graphics;// 画布类
 	private Rect clipRect = new Rect();
+	private Canvas clipCanvas;
+	private int clipSaveCount;
 	private Font font = Font.getDefaultFont();
 	private int gray;
 	private int style;
@@ -80,6 +83,9 @@ public class Graphics {
 
 	public void setCanvas(Canvas canvas) {
 		this.graphics = canvas;
+		if (canvas != null && this.clipRect.isEmpty()) {
+			this.clipRect.set(0, 0, canvas.getWidth(), canvas.getHeight());
+		}
 	}
 
 	public Canvas getCanvas() {
@@ -89,6 +95,7 @@ public class Graphics {
 	public Graphics(Bitmap bitmap) {
 		this();
 		this.graphics = new Canvas(bitmap);
+		this.clipRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		// Adds anti-aliasing and bitmap filtering to every draw on this canvas, even draws passed
 		// a null paint. A canvas given through setCanvas does not get this filter.
 		graphics.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -210,9 +217,19 @@ public class Graphics {
 		}
 
 		this.clipRect.set(x, y, x2, y2);
-		// REPLACE discards the previous clip instead of intersecting with it, so setClip can widen
-		// the clip again.
-		return this.graphics.clipRect(this.clipRect, Region.Op.REPLACE);
+		// Restoring the previous save discards the previous clip instead of intersecting with it,
+		// so setClip can widen the clip again. The current matrix is kept.
+		Matrix matrix = this.graphics.getMatrix();
+		if (this.clipCanvas == this.graphics) {
+			this.graphics.restoreToCount(this.clipSaveCount);
+		}
+		Matrix delta = new Matrix();
+		this.graphics.getMatrix().invert(delta);
+		delta.preConcat(matrix);
+		this.clipCanvas = this.graphics;
+		this.clipSaveCount = this.graphics.save();
+		this.graphics.concat(delta);
+		return this.graphics.clipRect(this.clipRect);
 	}
 
 	public void setClip(int x, int y, int width, int height) {
