@@ -112,7 +112,12 @@ public class FileUtils {
 				return null;
 			}
 			FileInputStream fin = new FileInputStream(file);
-			byte[] bzBuf = readBtyeStream(fin);
+			byte[] bzBuf;
+			try {
+				bzBuf = readBtyeStream(fin);
+			} finally {
+				fin.close();
+			}
 			if (bzBuf != null) {
 				String sFileData = new String(bzBuf, 0, bzBuf.length);
 				return sFileData;
