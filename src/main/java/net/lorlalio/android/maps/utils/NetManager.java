@@ -89,17 +89,18 @@ public class NetManager {
 	public byte[] getByte() {
 		byte[] bzBuffer = null;
 
-		// m_wRetryTime can never be negative, so linkNet is called exactly once. The decrement
-		// changes only the local copy. On failure the call sleeps for m_dwRetryDelay and returns
-		// null.
+		// m_wRetryTime can never be negative; zero means retry until linkNet succeeds. The
+		// decrement changes only the local copy. Each failure sleeps for m_dwRetryDelay, and null
+		// is returned once the attempts run out.
 		int wReTryTime = this.m_wRetryTime;
 		boolean bAllRetry = false;
 		if (wReTryTime == 0) {
 			bAllRetry = true;
 		}
-		if (bAllRetry || wReTryTime > 0) {
+		while (bAllRetry || wReTryTime > 0) {
 			try {
 				bzBuffer = this.linkNet();
+				break;
 			} catch (Exception ex) {
 				FileUtils.logMapLoadError("Net Manager getByte: "
 						+ ex.toString() + ", " + ex.getMessage());
@@ -146,9 +147,6 @@ public class NetManager {
 					// 组织Post方式提交的参数
 				}
 			}
-			// This stores the URL without its query, so later calls on the same instance send no
-			// query parameters.
-			this.m_sUrl = sLinkUrl;
 			oHttpClient = new DefaultHttpClient();
 			// Sets only the connect timeout of 30 s. Reads have no limit set here.
 			if (this.m_bIsOutTime) {
@@ -173,6 +171,7 @@ public class NetManager {
 			if (this.m_wMode == HTTPS) {
 				KeyStore oKeyStore = KeyStore.getInstance(KeyStore
 						.getDefaultType());
+				oKeyStore.load(null, null);
 				SSLSocketFactory oSsl = new SSLSocketFactory(oKeyStore,
 						"nopassword");
 				Scheme sch = new Scheme("https", oSsl, 443);
@@ -186,7 +185,7 @@ public class NetManager {
 					HttpGet oGet = new HttpGet(sLinkUrl);
 					oResponse = oHttpClient.execute(oGet);
 				} else if ((this.m_sType).equalsIgnoreCase(POST)) {// HttpPost
-					HttpPost oPost = new HttpPost(this.m_sUrl);
+					HttpPost oPost = new HttpPost(sLinkUrl);
 					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 					OutputStreamWriter outWriter = new OutputStreamWriter(
 							byteStream);
