@@ -37,15 +37,17 @@ class JCTInfoData
 		m_iDataAttr = NANaviUtils.getU2(byteData, iOffset);
 		iOffset += 2;
 		
-		// Each name size is one byte in two-byte units, followed by a skipped byte. For example, a
+		// Each name size is one byte in two-byte units, followed by its read name size. For example, a
 		// stored 3 means 6 bytes of text. The fixed part totals 8 bytes.
 		m_iRoadNameSize = NANaviUtils.getS1(byteData, iOffset) * 2;
 		iOffset += 1;
+		m_iRoadReadNameSize = NANaviUtils.getS1(byteData, iOffset) * 2;
 		iOffset += 1;
 		
 		m_iDirectionNameSize = NANaviUtils.getS1(byteData, iOffset) * 2;
 		iOffset += 1;
 		
+		m_iDirectionReadNameSize = NANaviUtils.getS1(byteData, iOffset) * 2;
 		iOffset += 1;
 		
 		// Texts are read in order: road name, road read name, direction name, direction read name.
