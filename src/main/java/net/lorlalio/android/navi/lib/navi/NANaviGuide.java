@@ -210,10 +210,10 @@ public class NANaviGuide
     public boolean removeViaRoutePoints() {
         viaPoints = null;
         NANaviRoutePoint routePont = null;
-        for (Enumeration<NANaviRoutePoint> enu = routePoints.elements(); enu.hasMoreElements();){
-            routePont = (NANaviRoutePoint)enu.nextElement();
+        for (int i = routePoints.size() - 1; i >= 0; i--){
+            routePont = routePoints.elementAt(i);
             if (routePont.isVia()){
-                routePoints.removeElement(routePont);
+                routePoints.removeElementAt(i);
             }
         }
         return true;
@@ -437,7 +437,7 @@ public class NANaviGuide
             NAManeuverNode node = naviRoute.maneuverbrowser().nodeAt(i);
             // Section 0 always qualifies. If no guided section is found from secID onward, index
             // stays 0.
-            if(node.hasGuideInfo() || i == 0)
+            if((node != null && node.hasGuideInfo()) || i == 0)
             {
                 index = i;
                 break;
@@ -2264,10 +2264,17 @@ public class NANaviGuide
                 }
 
                 int time;
-                // Unlike calcRouteDisAndTime, walking speed here goes through the same km/h
-                // formula as driving. If the first section has no car property, speed keeps the
-                // normal-road value, and later such sections keep the previous section's speed.
-                time = (routeInfo.length()*3600)/(speed*1000);
+                // As in calcRouteDisAndTime, walking speed is in metres per minute. If the first
+                // section has no car property, speed keeps the normal-road value, and later such
+                // sections keep the previous section's speed.
+                if(condition.getNaviType() == 4)
+                {
+                    time = (routeInfo.length()*60)/speed;
+                }
+                else
+                {
+                    time = (routeInfo.length()*3600)/(speed*1000);
+                }
                 progressTime+=time;
                 routeInfo.setProgressTime((progressTime + 30) / 60);
                 routeInfo.setTime((time + 30) / 60);
