@@ -956,7 +956,7 @@ public class NaviManager implements NANaviGuideObserver {
 		int currShapeNodeIndex = naviRoute.movementCursor().shapeIndex;
 		NAGeoLocation point = naviRoute.movementCursor().point;
 
-		updateNaviProcess(naviRoute.routeShape().getPassDistance(),
+		updateNaviProcess(naviRoute.routeShape().getCalcPassDistance(),
 				currNodeIndex);
 		// This shows the wait time for the first bus leg after the next one. Index 1 is the first
 		// leg and is skipped.
@@ -1894,6 +1894,10 @@ public class NaviManager implements NANaviGuideObserver {
 		if (oMainMapActivity.getMapNaviView() != null) {
 			NANaviRouteShape routeShape = naviRoute.routeShape();
 			int currentDis = passDis;
+			// 减去之前各区间的长度，得到当前区间内已行进的距离
+			for (int i = 0; i < index; i++) {
+				currentDis -= routeShape.routeInfoAtIndex(i).getCalLength();
+			}
 			oMainMapActivity.getMapNaviView().updateProcess(currentDis,
 					routeShape.routeInfoAtIndex(index).getCalLength(), index);
 		}

@@ -88,7 +88,10 @@ public class NANaviRouteShape {
 					+ NANaviUtils.MulDiv(
 							routeInfoAtIndex(secID).getTime(), pdis,
 							curSecDistance);
-			this.passDistance = pdis;
+			this.passDistance = len
+					+ NANaviUtils.MulDiv(
+							routeInfoAtIndex(secID).length(), pdis,
+							curSecDistance);
 			this.passTime = touha_time_distance;
 		}
 

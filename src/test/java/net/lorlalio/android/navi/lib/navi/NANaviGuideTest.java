@@ -192,7 +192,7 @@ public class NANaviGuideTest {
 		int intoLeg = NANaviUtils.getDistance(leg[0], new int[] { fix.longitude, fix.latitude });
 		NANaviRouteShape shape = route.routeShape();
 		assertEquals(shape.routeInfoAtIndex(0).getCalLength() + intoLeg, shape.getCalcPassDistance());
-		assertEquals(intoLeg, shape.getPassDistance());
+		assertEquals(shape.routeInfoAtIndex(0).length() + intoLeg, shape.getPassDistance());
 	}
 
 	@Test
