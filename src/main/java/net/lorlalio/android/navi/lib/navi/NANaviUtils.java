@@ -354,6 +354,7 @@ public class NANaviUtils {
 			beginAngle = Math.toRadians(60) ;
 			endAngle = Math.toRadians(90.0D) ;
 		}
+		rightAngle = endAngle ;
 		for(double d = beginAngle ; d < endAngle ; d = d + tolerance)	{
 			if(Math.tan(d) == x)	{
 				rightAngle = d;
@@ -498,7 +499,7 @@ public class NANaviUtils {
 		int result ;
 		result = getU2(b, offset) ;
 		if(result > 32767)	{
-			result = (~result+1)*-1 ;
+			result = result - 0x10000 ;
 		}
 		return result ;
 	}
