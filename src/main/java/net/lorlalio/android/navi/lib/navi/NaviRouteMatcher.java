@@ -293,8 +293,8 @@ class NaviRouteMatcher {
                 }
                 else {
                     long vec[] = new long[2];
-                    vec[0] = AppCoord.MStoABS_X((sec.shapePointAtIndex(start_idx).longitude - cx));
-                    vec[1] = AppCoord.MStoABS_Y((sec.shapePointAtIndex(start_idx).latitude - cy));
+                    vec[0] = AppCoord.MStoABS_X(sec.shapePointAtIndex(start_idx).longitude) - cx;
+                    vec[1] = AppCoord.MStoABS_Y(sec.shapePointAtIndex(start_idx).latitude) - cy;
 
                     // 当前位置靠近这个形状点
                     if (RouteMatcherUtil.Scaler(vec) < 10) {
