@@ -190,10 +190,11 @@ public class NetManager {
       try {
           // Every attempt, retries included, starts with a 100 ms pause.
           Thread.sleep(100);
+          m_oEntity = null;
         String sLinkUrl = m_sUrl;
         String sLinkParam = null;
         // 分离URL中的参数
-        if (m_sType.equalsIgnoreCase(POST)) {
+        if (POST.equalsIgnoreCase(m_sType)) {
           int wIndex = m_sUrl.indexOf("?");
           if (wIndex != -1) {
             sLinkUrl = m_sUrl.substring(0, wIndex);
@@ -277,7 +278,10 @@ public class NetManager {
         
         // The query is written and its writer closed before the raw bytes go in. So the body in
         // the shared m_oOutputStream is the query text followed by m_bzBuffer. The writer uses the
-        // platform default charset.
+        // platform default charset. A retry sends the body already held: m_sUrl has lost the query.
+        if (m_oOutputStream.size() > 0) {
+          oOutStream = null;
+        }
         if (oOutWriter != null) {
           oOutWriter.write(sLinkParam, 0, sLinkParam.length());
           oOutWriter.close();
@@ -403,7 +407,7 @@ public class NetManager {
    * @throws IOException
    */
   private void connection() throws IOException {
-    // The request runs once per instance: once an entity is held, later calls keep the stored
+    // The request runs once per attempt: once an entity is held, later calls keep the stored
     // status and entity. The POST body is whatever m_oOutputStream holds at that first call.
     if (m_oEntity == null) {
       HttpResponse oResponse = null;
@@ -537,7 +541,7 @@ public class NetManager {
 
   public  long getLength() {
     if (m_oEntity != null) {
-      m_oEntity.getContentLength();
+      return m_oEntity.getContentLength();
     }
     return 0L;
   }
