@@ -58,15 +58,15 @@ public class ParseInfoHeader {
         if (data == null || data.length < 30)
             return 0;
 
-        // Decoded with the platform default charset. A tag matching neither pair leaves
-        // ParseGlobal.m_iGuideType as it was.
+        // Decoded with the platform default charset. A tag matching neither pair returns 0.
         String strTemp = new String(data, iOffset, 4);
         System.out.println("strTemp ->>>>>>>"+strTemp);
         if (strTemp.compareTo(m_strIDLE) == 0 || strTemp.compareTo(m_strIDBE) == 0) {
             ParseGlobal.m_iGuideType = 1;
-        }
-        if (strTemp.compareTo(m_strIDLEWalker) == 0 || strTemp.compareTo(m_strIDBEWalker) == 0) {
+        } else if (strTemp.compareTo(m_strIDLEWalker) == 0 || strTemp.compareTo(m_strIDBEWalker) == 0) {
             ParseGlobal.m_iGuideType = 2;
+        } else {
+            return 0;
         }
         System.out.println("ParseGlobal.m_iGuideType--->>>>>> :"+ParseGlobal.m_iGuideType);
 
