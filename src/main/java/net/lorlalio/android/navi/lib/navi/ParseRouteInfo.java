@@ -400,6 +400,7 @@ public class ParseRouteInfo
 
 	  // Mid points follow directly after the guide manage entries, or after the header when there
 	  // are none. They are read for every guide type.
+	  m_midPointInfo = null;
 	  if(m_routeInfoHeader.m_iMidPointCount > 0 )
 	  {
 	    int iLong = m_routeInfoHeader.m_iBasePointLong;
