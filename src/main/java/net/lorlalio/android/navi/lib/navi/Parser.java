@@ -54,7 +54,7 @@ public class Parser
 			int iRouteDataOffset = m_searchInfoHeader.GetRouteInfoOffset();
 			int iGuideDataOffset = m_searchInfoHeader.GetGuideInfoOffset();
 			
-			if(m_searchInfoHeader.GetRouteInfoCount() > 0)
+			if(m_searchInfoHeader.GetRouteInfoCount() >= 0)
 			{
 				m_routeInfo = new ParseRouteInfo[m_searchInfoHeader.GetRouteInfoCount()];
 			}
@@ -115,11 +115,12 @@ public class Parser
 	}
 	
     /**
-     * Returns null until ParseData has filled both the header and the route array.
+     * Returns null until ParseData has filled both the header and the route array, and when the
+     * answer holds no route.
      */
     NANaviRoute transformRoute(String routeID)
 	{
-		if(m_searchInfoHeader != null && m_routeInfo != null)
+		if(m_searchInfoHeader != null && m_routeInfo != null && m_routeInfo.length > 0)
 		{
 			// Create NANaviRoute
 			int distance = 0;
@@ -130,6 +131,7 @@ public class Parser
 			int maxLong = 0;
 			int minLat = 0;
 			int maxLat = 0;
+			boolean bBoundsSeeded = false;
 			NANaviRoute route = new NANaviRoute();
 			route.setRouteID(routeID);
 			
@@ -142,9 +144,10 @@ public class Parser
 				
 				for(int j=0;j<m_routeInfo[i].m_routeInfoHeader.m_iMidPointCount;j++) 
 				{
-					// The first mid point of route 0 seeds the bounds. Later points only widen
+					// The first mid point found seeds the bounds. Later points only widen
 					// them.
-					if(i==0&&j==0) {
+					if(!bBoundsSeeded) {
+						bBoundsSeeded = true;
 						minLong = m_routeInfo[i].m_midPointInfo[j].m_iLong;
 						maxLong = m_routeInfo[i].m_midPointInfo[j].m_iLong;
 						minLat = m_routeInfo[i].m_midPointInfo[j].m_iLat;

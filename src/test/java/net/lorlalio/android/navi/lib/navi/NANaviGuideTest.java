@@ -224,4 +224,18 @@ public class NANaviGuideTest {
 		guide.onFinishDownNaviData(none);
 		assertEquals(NANaviGuide.ROUTE_REQUEST_ERROR_DATA, observer.calcResult);
 	}
+
+	@Test
+	public void answerWithNoRouteAfterARouteGivesTheDataError() throws Exception {
+		newGuide();
+		byte[] answer = new NetManager(url(SRCH_ID)).getByte();
+		guide.onFinishDownNaviData(answer);
+		assertEquals(NANaviGuide.ROUTE_REQUEST_SUCCESS, observer.calcResult);
+
+		// the same answer with a route count of 0 (6 bytes after the tag): not the earlier route
+		answer[16] = 0;
+		answer[17] = 0;
+		guide.onFinishDownNaviData(answer);
+		assertEquals(NANaviGuide.ROUTE_REQUEST_ERROR_DATA, observer.calcResult);
+	}
 }
