@@ -280,13 +280,15 @@ class PosTrans {
 
 	// INPUT
 	public static double[] N77_sec043_areapar_tf(double d_B, double d_L) {
-		// Requires a loaded, non-empty grid, because a null from N77_sec043_areapar_get is used
-		// directly. Adds the shift interpolated at the input point.
+		// Requires a loaded grid; an empty one gives the input unchanged. Adds the shift
+		// interpolated at the input point.
 		double dp_B, dp_L, dq_B, dq_L;
 		double[] arry;
 
 		// 国標座標をＭ６７座標に変換する。
 		arry = N77_sec043_areapar_get(d_B, d_L);
+		if (arry == null)
+			return new double[] { d_B, d_L };
 
 		dp_B = d_B + arry[0];
 		dp_L = d_L + arry[1];
@@ -312,13 +314,15 @@ class PosTrans {
 
 		// Inverts N77_sec043_areapar_tf by iteration. Look up the shift, subtract it from the
 		// input, and look up again at the new estimate. Stop when two successive shifts agree or
-		// after 12 passes. Requires a non-empty grid.
+		// after 12 passes. An empty grid gives the input unchanged.
 		int i;
 		double d_B, d_L, d_dB, d_dL, d_dBb, d_dLb, d_dB1, dq_B, dq_L;
 		double[] i_code;
 		i = 0;
 
 		i_code = N77_sec043_areapar_get(d_B2, d_L2);
+		if (i_code == null)
+			return new double[] { d_B2, d_L2 };
 
 		d_dB = i_code[0];
 		d_dL = i_code[1];

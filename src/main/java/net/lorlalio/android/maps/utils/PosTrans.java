@@ -287,6 +287,10 @@ class PosTrans {
         // 計算做經緯度偏移/修正量
         // -------------------------------------------------------------------
         double[] arry = N77_sec043_areapar_get(d_B1, d_L1);
+        if (arry == null)
+        {
+            return new double[]{ d_B1, d_L1 };
+        }
         // Requires the grid to be loaded. The offset is taken at the input point itself.
         double dp_B2 = d_B1 + arry[0];
         double dp_L2 = d_L1 + arry[1];
@@ -311,6 +315,10 @@ class PosTrans {
         // offset found at the previous guess.
         int i = 0;
         double[] dt_g_diff = N77_sec043_areapar_get(d_B2, d_L2);
+        if (dt_g_diff == null)
+        {
+            return new double[]{ d_B2, d_L2 };
+        }
         double d_dB = dt_g_diff[0];
         double d_dL = dt_g_diff[1];
         // ---- 需要將差值補正回來 (反覆逼近，最多 12 次)

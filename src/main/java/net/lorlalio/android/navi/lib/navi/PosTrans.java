@@ -175,6 +175,10 @@ class PosTrans {
 	static public double[] N77_sec043_areapar_tf(double d_B1, double d_L1 )
 	{
 		double[] arry = N77_sec043_areapar_get(d_B1, d_L1);
+		if(arry == null)
+		{
+			return new double[]{ d_B1, d_L1 };
+		}
 		double dp_B2  = d_B1 + arry[0];
 		double dp_L2  = d_L1 + arry[1];
 
