@@ -210,7 +210,7 @@ public class BusLineDetailActivity extends BaseActivity implements TabHost.TabCo
 		LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.bus_title_start, null);
 		setContentView(layout);
 		tv_title_bustop = (TextView) findViewById(R.id.bus_title1);
-		buslinename = resultData[0][0];
+		buslinename = resultData[0][BUSLINENAME];
 		// The part before "(" is used, or the whole line name when it has no "(".
 		int bracketIndex = buslinename.indexOf("(");
 		bustopname = bracketIndex != -1 ? buslinename.substring(0, bracketIndex) : buslinename;

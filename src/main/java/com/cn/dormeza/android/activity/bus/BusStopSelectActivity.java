@@ -63,7 +63,7 @@ public class BusStopSelectActivity extends BaseActivity {
 			else
 				oView.setBackgroundResource(R.drawable.list_background_light);
 			TextView oTextFrom =(TextView) oView.findViewById(R.id.title);
-			oTextFrom.setText( resultData[iPos][1]);
+			oTextFrom.setText( resultData[iPos][busStopName]);
 			TextView info = (TextView) oView.findViewById(R.id.summary);
 			info.setVisibility(View.GONE);
 
