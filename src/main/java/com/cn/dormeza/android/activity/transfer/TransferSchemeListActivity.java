@@ -140,7 +140,7 @@ public class TransferSchemeListActivity extends BaseActivity {
 		}
 		// 默认进入的页面
 		ct1.setData(tData);
-		ct1.setType(0);
+		ct1.setType(CustomTab.ORDER_TIME);
 
 		// 点击标签事件
 		tab_host.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -149,16 +149,16 @@ public class TransferSchemeListActivity extends BaseActivity {
 			public void onTabChanged(String tabId) {
 				if (tabId.equalsIgnoreCase("time")) {
 					ct1.setData(tData);
-					ct1.setType(0);
+					ct1.setType(CustomTab.ORDER_TIME);
 				} else if (tabId.equalsIgnoreCase("transfer")) {
 					ct2.setData(tData);
-					ct2.setType(1);
+					ct2.setType(CustomTab.ORDER_TRANSFER);
 				} else if (tabId.equalsIgnoreCase("walk")) {
 					ct3.setData(tData);
-					ct3.setType(2);
+					ct3.setType(CustomTab.ORDER_WALK);
 				} else if (tabId.equalsIgnoreCase("money")) {
 					ct4.setData(tData);
-					ct4.setType(3);
+					ct4.setType(CustomTab.ORDER_TOLL);
 				}
 			}
 		});
