@@ -1214,7 +1214,7 @@ public class MapActivity extends BaseActivity implements NetListener, GPSListene
 			// Since onReflashLocation passes only accuracy below 200, it yields type 0 or 1.
 			if/*精度不大于100*/(ONLY_SHOW_GPS_ACCURACY >= accuracy){
 				this.gpsType = 0;
-			}else if/*精度在100到200之间*/ (ONLY_SHOW_GPS_ACCURACY < accuracy && 200 >= accuracy){
+			}else if/*精度在100到200之间*/ (ONLY_SHOW_GPS_ACCURACY < accuracy && UNSHOW_GPS_ACCURACY >= accuracy){
 				this.gpsType = 1;
 			}else{
 				this.gpsType = 2;
