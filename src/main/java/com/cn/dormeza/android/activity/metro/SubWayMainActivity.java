@@ -47,7 +47,7 @@ public class SubWayMainActivity extends BaseActivity {
 	// 线路选择
 	private AutoCompleteTextView oList  = null;
 
-	private float scale		= (float)1;
+	private float scale		= 1;
 
 	private String selectedItem = "";
 	private static String cRLineID[] = null;

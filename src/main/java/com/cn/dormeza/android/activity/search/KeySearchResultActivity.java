@@ -20,7 +20,6 @@ import com.cn.dormeza.android.data.InquiryData;
 import com.cn.dormeza.android.data.MapPoiData;
 import com.cn.dormeza.android.view.ItemView;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.Vector;
 
@@ -154,7 +153,7 @@ public class KeySearchResultActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					CommonLib.saveSearch(KeySearchResultActivity.this, oData.elementAt(iPos).lon * 2.56F ,
 							oData.elementAt(iPos).lat * 2.56F, oData.elementAt(iPos).name);
-					bundle.putSerializable("map_poi_search_data", (Serializable) oData
+					bundle.putSerializable("map_poi_search_data", oData
 							.elementAt(iPos));
 					oIntent.putExtras(bundle);
 					oIntent.setClass(KeySearchResultActivity.this,

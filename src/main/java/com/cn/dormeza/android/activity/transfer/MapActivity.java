@@ -1419,7 +1419,7 @@ public class MapActivity extends BaseActivity implements NetListener, GPSListene
 			if(event.sensor.getType() == Sensor.TYPE_ORIENTATION)  
 	        {  
 				// For the orientation sensor, values[0] is the azimuth in degrees, from 0 to 360.
-				naviManager.setAngle((float) event.values[0]);  
+				naviManager.setAngle(event.values[0]);  
 	        } 
 			
 		}
