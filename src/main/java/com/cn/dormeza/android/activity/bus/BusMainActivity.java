@@ -127,15 +127,12 @@ public class BusMainActivity extends BaseActivity implements TabHost.TabContentF
 		// "——" matches only as a pair of dashes. An empty string returns false.
 		String[] symbol = { "?", "!", "+", "-", ",", ".", "？", "！", "＋", "——",
 				"，", "。" };
-		boolean z;
 		for (int i = 0; i < symbol.length; i++) {
 			if (str.indexOf(symbol[i]) != -1) {
-				z = true;
-				return z;
+				return true;
 			}
 		}
-		z = false;
-		return z;
+		return false;
 	}
 
 	// 创建子页页面
