@@ -167,15 +167,15 @@ public class KeySearchResultActivity extends BaseActivity {
 		}
 	};
 
-	protected void onActivityResult(int oCurActivity, int iResultCode,
+	protected void onActivityResult(int iRequestCode, int iResultCode,
 			Intent oIntent) {
 		// When the detail screen returns OK, its result is passed straight back and this list
 		// closes.
-		if (iResultCode == RESULT_OK && oCurActivity == 8) {
+		if (iResultCode == RESULT_OK && iRequestCode == 8) {
 			setResult(RESULT_OK, oIntent);
 			finish();
 		}
-		super.onActivityResult(oCurActivity, iResultCode, oIntent);
+		super.onActivityResult(iRequestCode, iResultCode, oIntent);
 	}
 
 	@Override
