@@ -419,7 +419,7 @@ public class AroundPoiTypeActivity extends BaseActivity implements GPSListener
 				body.getLayoutParams().height = 500;	
 			}
 			else {
-				body.getLayoutParams().height = -2;
+				body.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 			body.postInvalidate();
 		}

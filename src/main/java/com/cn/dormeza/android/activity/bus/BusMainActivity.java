@@ -145,8 +145,7 @@ public class BusMainActivity extends BaseActivity implements TabHost.TabContentF
 		// 如果在子页一中
 		if ("t1".equals(tag)) {
 			LinearLayout buslineLayout = new LinearLayout(this);
-			// 1 is LinearLayout.VERTICAL.
-			buslineLayout.setOrientation(1);
+			buslineLayout.setOrientation(LinearLayout.VERTICAL);
 			buslineLayout.setLayoutParams(params);
 			buslineLayout.setBackgroundResource(R.color.light_gray_1);
 			// 1、查询条件
@@ -209,7 +208,7 @@ public class BusMainActivity extends BaseActivity implements TabHost.TabContentF
 			v = buslineLayout;
 		} else if ("t2".equals(tag)) {	// 如果在子页二中
 			LinearLayout bustopLayout = new LinearLayout(this);
-			bustopLayout.setOrientation(1);
+			bustopLayout.setOrientation(LinearLayout.VERTICAL);
 			bustopLayout.setLayoutParams(params);
 			bustopLayout.setBackgroundResource(R.color.light_gray);
 			// 1、加载子页2中的查询条件的布局
