@@ -149,7 +149,7 @@ public class TrafficEventTrip extends BaseActivity {
 	 * null.
 	 */
 	private List<String[]> dataInfo(){
-		List<String[]> reutnData = new ArrayList<String[]>();
+		List<String[]> returnData = new ArrayList<String[]>();
 		try{
 			ByteArrayInputStream oInput = new ByteArrayInputStream(dataInfo);
 			DocumentBuilderFactory oFactory = DocumentBuilderFactory.newInstance();
@@ -157,7 +157,7 @@ public class TrafficEventTrip extends BaseActivity {
 			Document oDom = oBuilder.parse(oInput);
 			Element oRoot = oDom.getDocumentElement();
 			if (oRoot == null){
-				return reutnData;
+				return returnData;
 			}
 			NodeList oList = oRoot.getChildNodes();
 			for (int i=0;i<oList.getLength();i++){
@@ -167,11 +167,11 @@ public class TrafficEventTrip extends BaseActivity {
 					NamedNodeMap nodeMap=oNode.getAttributes();
 					dataTemp[0]=nodeMap.getNamedItem("id").getNodeValue();
 					dataTemp[1]=nodeMap.getNamedItem("shortTitle").getNodeValue();
-					reutnData.add(dataTemp);
+					returnData.add(dataTemp);
 				}
 			}
 		}catch(Exception e){
 		}
-		return reutnData;
+		return returnData;
 	}
 }

@@ -69,7 +69,7 @@ public class TrafficEventTripDetail extends BaseActivity {
 	 * An exception stops parsing, and any view not yet filled keeps its layout text.
 	 */
 	private List<String[]> dataInfo(){
-		List<String[]> reutnData = new ArrayList<String[]>();
+		List<String[]> returnData = new ArrayList<String[]>();
 		TextView title=(TextView) findViewById(R.id.traffic_detail_title);
 		TextView content=(TextView) findViewById(R.id.traffic_content);
 		TextView time=(TextView) findViewById(R.id.traffic_time);
@@ -80,7 +80,7 @@ public class TrafficEventTripDetail extends BaseActivity {
 			Document oDom = oBuilder.parse(oInput);
 			Element oRoot = oDom.getDocumentElement();
 			if (oRoot == null){
-				return reutnData;
+				return returnData;
 			}
 			NodeList oList = oRoot.getChildNodes();
 			for (int i=0;i<oList.getLength();i++){
@@ -119,6 +119,6 @@ public class TrafficEventTripDetail extends BaseActivity {
 			}
 		}catch(Exception e){
 		}
-		return reutnData;
+		return returnData;
 	}
 }
