@@ -471,7 +471,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			// count. Each later view sits on top of the earlier ones.
 			m_oMainView = new RelativeLayout(this);
 			m_oMapView = new MapView(this, AppInfo.URL_MAP, AppInfo.getUserLicence()); // 将地图数据、用户许可作为初始化参数传递给MapView 组件
-			m_oMapView.setNetProxy(Proxy.IP, 8080, "proxy_user", ""); // 设置代理
+			m_oMapView.setNetProxy(Proxy.IP, Proxy.PORT, Proxy.USER_ID, Proxy.PASSWORD); // 设置代理
 			m_oMapView.setMapListener(this);
 			m_oMapView.setMarkListener(this);
 

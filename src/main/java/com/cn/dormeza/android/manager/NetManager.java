@@ -155,10 +155,10 @@ public class NetManager {
 					oHttpClient
 							.getCredentialsProvider()
 							.setCredentials(
-									new AuthScope(Proxy.IP, 8080),
+									new AuthScope(Proxy.IP, Proxy.PORT),
 									new UsernamePasswordCredentials(
-											"proxy_user", ""));
-					HttpHost proxy = new HttpHost(Proxy.IP, 8080);
+											Proxy.USER_ID, Proxy.PASSWORD));
+					HttpHost proxy = new HttpHost(Proxy.IP, Proxy.PORT);
 					oHttpClient.getParams().setParameter(
 							"http.route.default-proxy", proxy);
 				}
