@@ -209,7 +209,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 
 				MarkData oData = new POIData();
 				// 坐标在该范围内则直接使用，否则除以2.56换算
-				if (4.154866956E8 < lon && lon < 4.23048528E8 && 1.419830856E8 < lat && lat < 1.478181384E8) {
+				if (Constants.LONGITUDE_LEFT < lon && lon < Constants.LONGITUDE_RIGHT && Constants.LATITUDE_LEFT < lat && lat < Constants.LATITUDE_RIGHT) {
 					oData.m_wLong = (int) lon;
 					oData.m_wLat = (int) lat;
 				} else {
@@ -252,7 +252,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			// This is the reverse of showPoiMap: values inside the window are multiplied by 2.56,
 			// so 4.2E8 becomes 1.0752E9. Values outside the window are passed on unchanged. Types
 			// 4 and 5 use the same rule, but subway (type 2) and bus results skip this check.
-			if (4.154866956E8 < lon && lon < 4.23048528E8 && 1.419830856E8 < lat && lat < 1.478181384E8) {
+			if (Constants.LONGITUDE_LEFT < lon && lon < Constants.LONGITUDE_RIGHT && Constants.LATITUDE_LEFT < lat && lat < Constants.LATITUDE_RIGHT) {
 				tlon = lon * 2.56F;
 				tlat = lat * 2.56F;
 			} else {
@@ -298,7 +298,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			// 坐标在该范围内则乘以2.56换算
 			float tlon;
 			float tlat;
-			if (4.154866956E8 < mapPoiData.lon && mapPoiData.lon < 4.23048528E8 && 1.419830856E8 < mapPoiData.lat && mapPoiData.lat < 1.478181384E8) {
+			if (Constants.LONGITUDE_LEFT < mapPoiData.lon && mapPoiData.lon < Constants.LONGITUDE_RIGHT && Constants.LATITUDE_LEFT < mapPoiData.lat && mapPoiData.lat < Constants.LATITUDE_RIGHT) {
 				tlon = Float.valueOf(mapPoiData.lon) * 2.56F;
 				tlat = Float.valueOf(mapPoiData.lat) * 2.56F;
 			} else {
@@ -319,7 +319,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			// 坐标在该范围内则乘以2.56换算
 			float tlon;
 			float tlat;
-			if (4.154866956E8 < lon && lon < 4.23048528E8 && 1.419830856E8 < lat && lat < 1.478181384E8) {
+			if (Constants.LONGITUDE_LEFT < lon && lon < Constants.LONGITUDE_RIGHT && Constants.LATITUDE_LEFT < lat && lat < Constants.LATITUDE_RIGHT) {
 				tlon = lon * 2.56F;
 				tlat = lat * 2.56F;
 			} else {

@@ -126,8 +126,8 @@ public class CommonLib {
 	public static boolean checkGPSInBeijing(int lon, int lat) {
 		// In MSToDegree units the bounds are about 115.41 to 117.51 and 39.44 to 41.06. Both ends
 		// are exclusive.
-		return (415486695.6 < lon && lon < 423048528.0)
-				&& (141983085.6 < lat && lat < 147818138.4);
+		return (Constants.LONGITUDE_LEFT < lon && lon < Constants.LONGITUDE_RIGHT)
+				&& (Constants.LATITUDE_LEFT < lat && lat < Constants.LATITUDE_RIGHT);
 	}
 
 	/**
