@@ -56,7 +56,7 @@ public class LogoActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (!isFinishing()) {
-								showDialog(19);
+								showDialog(Constants.DIALOG_UPDATE_VERSION);
 							}
 						}
 					});
@@ -111,7 +111,7 @@ public class LogoActivity extends Activity {
 		if (wKeyCode == KeyEvent.KEYCODE_BACK) {
 			bShowExit = true;
 			// 显示退出系统对话框
-			showDialog(17);
+			showDialog(Constants.DIALOG_EXIT);
 		}
 		// 搜索键事件
 		else if (wKeyCode == KeyEvent.KEYCODE_SEARCH) {
@@ -132,7 +132,7 @@ public class LogoActivity extends Activity {
 	protected Dialog onCreateDialog(int wId) {
 		Dialog oRetDialog = null;
 		
-		if (wId == 17) {
+		if (wId == Constants.DIALOG_EXIT) {
 			oRetDialog = new AlertDialog.Builder(this).setTitle(R.string.exit_info)
 			.setPositiveButton(R.string.yes,
 					new DialogInterface.OnClickListener() {
@@ -161,7 +161,7 @@ public class LogoActivity extends Activity {
 					}).create();
 		}
 		// 声明
-		else if (wId == 18) {
+		else if (wId == Constants.DIALOG_STATEMENT) {
 			final AlertDialog oDialog = new AlertDialog.Builder(this)
 			.create();
 			oDialog.setTitle("               " + getResources().getString(R.string.statement_title));
@@ -201,7 +201,7 @@ public class LogoActivity extends Activity {
 			
 			oRetDialog = oDialog;
 		}
-		else if (wId == 19) {
+		else if (wId == Constants.DIALOG_UPDATE_VERSION) {
 			final AlertDialog oDialog = new AlertDialog.Builder(this)
 			.create();
 			oDialog.setTitle(R.string.msg_version_title);
@@ -266,7 +266,7 @@ public class LogoActivity extends Activity {
 	private void goNaviMap() {
 		if (!isSaveLogoState())
 		{
-			showDialog(18);
+			showDialog(Constants.DIALOG_STATEMENT);
 		}
 		else
 		{

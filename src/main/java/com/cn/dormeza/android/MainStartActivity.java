@@ -709,7 +709,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		boolean bReturn = false;
 		switch (wKeyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			showDialog(17);
+			showDialog(Constants.DIALOG_EXIT);
 			bReturn = true;
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
@@ -747,7 +747,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		} else {// 没有打开判断信息标记
 			if (checkShowGps()) {
 				// 展示信息
-				showDialog(24);
+				showDialog(Constants.DIALOG_GPS_OPEN_FAIL);
 			} else {// 直接打开网络GPS
 				if (GPSManager.isGpsEnable()) {
 					checkRecentGPS(false, true);
@@ -803,7 +803,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 				AppInfo.showGPSFailToast(this);
 			} else {
 				if (isOut) {
-					showExDialog(25);
+					showExDialog(Constants.DIALOG_GPS_OUT_FAIL);
 				} else if (bSetStart) {
 					if (lon != 0 && lat != 0) {
 						resetStartPlace();
@@ -1195,7 +1195,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 	}
 
 	public void onDisable() {
-		showExDialog(22);
+		showExDialog(Constants.DIALOG_GPS_DISABLE);
 	}
 
 	/**********************************************************************************************************
@@ -1244,7 +1244,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		oDialog.setTitle(R.string.info);
 
 		switch (wId) {
-		case 20:
+		case Constants.DIALOG_OPEN_COMPASS:
 			oDialog.setMessage(getResources().getString(R.string.ask_open_compass));
 			oDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -1258,7 +1258,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			});
 			return oDialog;
 
-		case 21:
+		case Constants.DIALOG_CLOSE_COMPASS:
 			oDialog.setMessage(getResources().getString(R.string.ask_close_compass));
 			oDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -1272,7 +1272,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			});
 			return oDialog;
 
-		case 22:
+		case Constants.DIALOG_GPS_DISABLE:
 			oDialog.setMessage(getResources().getString(R.string.gps_disable));
 			oDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -1281,7 +1281,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			});
 			return oDialog;
 
-		case 24:
+		case Constants.DIALOG_GPS_OPEN_FAIL:
 			final GPSFailDialog gdialog = new GPSFailDialog(this);
 			gdialog.setTitle(R.string.info);
 			gdialog.setContent(R.string.gps_open_fail);
@@ -1290,7 +1290,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 					// Both buttons store the checkbox first. The second button opens location
 					// settings as request 52, which onActivityResult handles on result code 0.
 					setCheckGps(gdialog.getBChecked());
-					removeDialog(24);
+					removeDialog(Constants.DIALOG_GPS_OPEN_FAIL);
 					gdialog.dismiss();
 					checkRecentGPS(false, checkGPS());
 				}
@@ -1298,7 +1298,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			gdialog.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					setCheckGps(gdialog.getBChecked());
-					removeDialog(24);
+					removeDialog(Constants.DIALOG_GPS_OPEN_FAIL);
 					gdialog.dismiss();
 					Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					startActivityForResult(intent, 52);
@@ -1306,60 +1306,60 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 			}, false);
 			return gdialog;
 
-		case 25:
+		case Constants.DIALOG_GPS_OUT_FAIL:
 			oDialog.setTitle(getResources().getString(R.string.gps_outof_title));
 			oDialog.setMessage(getResources().getString(R.string.gps_outof_content));
 			oDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.btn_OK), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					removeDialog(25);
+					removeDialog(Constants.DIALOG_GPS_OUT_FAIL);
 					oDialog.dismiss();
 
 				}
 			});
 			return oDialog;
 
-		case 26:
+		case Constants.DIALOG_TRANSFER_START_UNDESIGN:
 			oDialog.setTitle(getResources().getString(R.string.option_start));
 			oDialog.setMessage(getResources().getString(R.string.identify_start_info));
 			oDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.btn_OK), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					bottomView.resetTransferButton();
-					removeDialog(26);
+					removeDialog(Constants.DIALOG_TRANSFER_START_UNDESIGN);
 					oDialog.dismiss();
 
 				}
 			});
 			return oDialog;
 
-		case 27:
+		case Constants.DIALOG_TRANSFER_END_UNDESIGN:
 			oDialog.setTitle(getResources().getString(R.string.option_goal));
 			oDialog.setMessage(getResources().getString(R.string.identify_end_info));
 			oDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.btn_OK), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					bottomView.resetTransferButton();
-					removeDialog(27);
+					removeDialog(Constants.DIALOG_TRANSFER_END_UNDESIGN);
 					oDialog.dismiss();
 				}
 			});
 			return oDialog;
 
-		case 32:
+		case Constants.DIALOG_TRANSFER_START_IS_END:
 			oDialog.setTitle(getResources().getString(R.string.start_is_end_title));
 			oDialog.setMessage(getResources().getString(R.string.start_is_end));
 			oDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.btn_OK), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					removeDialog(32);
+					removeDialog(Constants.DIALOG_TRANSFER_START_IS_END);
 					oDialog.dismiss();
 				}
 			});
 			return oDialog;
 
-		case 33:
+		case Constants.DIALOG_MAP_SEARCH_NO_CONTENT:
 			oDialog.setTitle(getResources().getString(R.string.notification));
 			oDialog.setMessage(getResources().getString(R.string.map_no_content));
 			oDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.btn_OK), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					removeDialog(33);
+					removeDialog(Constants.DIALOG_MAP_SEARCH_NO_CONTENT);
 					oDialog.dismiss();
 				}
 			});

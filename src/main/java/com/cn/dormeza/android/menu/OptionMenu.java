@@ -27,6 +27,7 @@ import com.cn.dormeza.android.activity.travel.SetActivity;
 import com.cn.dormeza.android.activity.travel.TravelServiceInfoActivity;
 import com.cn.dormeza.android.activity.weather.weatherActivity;
 import com.cn.dormeza.android.base.CommonLib;
+import com.cn.dormeza.android.base.Constants;
 import com.cn.dormeza.android.data.BusInfoData;
 import com.evtalia.RealTime.MainActivity;
 
@@ -396,7 +397,7 @@ public class OptionMenu {
 		if (act != null) {
 			MapActivity.GPSObj gps = ((MapActivity) act).getGPS();
 			if (gps != null && gps.getType() != 0) {
-				((MapActivity) act).showExDialog(40);
+				((MapActivity) act).showExDialog(Constants.DIALOG_NAVI_NO_REROUTE);
 			} else {
 				if (gps != null) {
 					if (act instanceof MapActivity) {
@@ -615,7 +616,7 @@ public class OptionMenu {
 
 	private void finishNavi(Activity act) {
 		if (act != null && act instanceof MapActivity) {
-			((MapActivity) act).showDialog(36);
+			((MapActivity) act).showDialog(Constants.DIALOG_EXIT_NAVI);
 		}
 	}
 
@@ -688,7 +689,7 @@ public class OptionMenu {
 			}
 
 		} else if (!CommonLib.checkGPSInBeijing(oAct.getLon(), oAct.getLat())) {
-			oAct.showExDialog(25);
+			oAct.showExDialog(Constants.DIALOG_GPS_OUT_FAIL);
 		} else {
 			Intent oIntent = new Intent();
 			oIntent.setClass(activity, AroundPoiTypeActivity.class);
