@@ -177,7 +177,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 	private void goLogo() {
 		Intent oIntent = new Intent();
 		oIntent.setClass(this, LogoActivity.class);
-		startActivityForResult(oIntent, 3);
+		startActivityForResult(oIntent, Constants.ID_ACTIVITY_LOGO);
 	}
 
 	private void showPoiMap(Intent oIntent) {
@@ -353,13 +353,13 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 
 			showPoiMap(oIntent);
 
-			if (requestCode == 3) {
+			if (requestCode == Constants.ID_ACTIVITY_LOGO) {
 				initView();
 
 				GPSManager.init(this);
 				InternetGPS.init(this);
 				startAllGPS();
-			} else if (requestCode == 32 || requestCode == 6) {
+			} else if (requestCode == Constants.ID_ACTIVITY_BUS || requestCode == Constants.ID_ACTIVITY_AROUND_POI_TYPE) {
 				busResultCode(oIntent);
 			} else if (requestCode == 51) { // 路线浏览
 				boolean isBackChange = oIntent.getBooleanExtra("route_back_change", false);
@@ -378,7 +378,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 		} else if (resultCode == 49) {
 			busResultCode(oIntent);
 
-		} else if (resultCode == 0 && requestCode == 52) {
+		} else if (resultCode == 0 && requestCode == Constants.ID_ACTIVITY_OPEN_GPS_MODEL) {
 			boolean bGps = false;
 			if (GPSManager.isGpsEnable()) {
 				lastGpsTime = System.currentTimeMillis();
@@ -1301,7 +1301,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 					removeDialog(Constants.DIALOG_GPS_OPEN_FAIL);
 					gdialog.dismiss();
 					Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-					startActivityForResult(intent, 52);
+					startActivityForResult(intent, Constants.ID_ACTIVITY_OPEN_GPS_MODEL);
 				}
 			}, false);
 			return gdialog;

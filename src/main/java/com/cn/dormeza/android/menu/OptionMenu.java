@@ -375,7 +375,7 @@ public class OptionMenu {
 			intent.putExtra("viewRouteIndex", -1);
 			intent.putExtra("params_navi_start_page", 2);
 			intent.setClass(act, MapActivity.class);
-			act.startActivityForResult(intent, 97);
+			act.startActivityForResult(intent, Constants.ID_ACTIVITY_SIMULATE_NAVI_ROUTE);
 		}
 	}
 
@@ -431,7 +431,7 @@ public class OptionMenu {
 			// Disabled before launching so the edit item cannot start a second editor. Nothing in
 			// this class enables it again.
 			favItem.setEnabled(false);
-			act.startActivityForResult(intent, 85);
+			act.startActivityForResult(intent, Constants.ID_ACTIVITY_NAVI_FAVOR);
 		}
 	}
 
@@ -498,7 +498,7 @@ public class OptionMenu {
 			AppInfo.mapIndex = 0;
 			intent.putExtra("viewRouteIndex", -1);
 			intent.setClass(act, MapActivity.class);
-			act.startActivityForResult(intent, 81);
+			act.startActivityForResult(intent, Constants.ID_ACTIVITY_NAVI_VIWE_ROUTE);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class OptionMenu {
 				msg = "起点：" + startTxt + " " + msg + " 终点：" + endTxt;
 			}
 			oIntent.putExtra("sms_body", msg);
-			act.startActivityForResult(oIntent, 83);
+			act.startActivityForResult(oIntent, Constants.ID_ACTIVITY_NAVI_SHARE);
 		}
 	}
 
@@ -627,13 +627,13 @@ public class OptionMenu {
 	private void aboutMenu(Activity act) {
 		Intent oIntent = new Intent();
 		oIntent.setClass(activity, AboutActivity.class);
-		activity.startActivityForResult(oIntent, 18);
+		activity.startActivityForResult(oIntent, Constants.ID_ABOUT);
 	}
 
 	private void setMenu(Activity act) {
 		Intent oIntent = new Intent();
 		oIntent.setClass(activity, SetActivity.class);
-		activity.startActivityForResult(oIntent, 19);
+		activity.startActivityForResult(oIntent, Constants.ID_SET);
 	}
 
 	/**
@@ -672,7 +672,7 @@ public class OptionMenu {
 	private void favoritesMenu(Activity act) {
 		Intent intent = new Intent();
 		intent.setClass(act, FavoritesActivity.class);
-		act.startActivityForResult(intent, 21);
+		act.startActivityForResult(intent, Constants.ID_FAVORITES);
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class OptionMenu {
 				oIntent.putExtra("params_lat", oAct.getLat());
 				oIntent.putExtra("params_lon", oAct.getLon());
 			}
-			activity.startActivityForResult(oIntent, 6);
+			activity.startActivityForResult(oIntent, Constants.ID_ACTIVITY_AROUND_POI_TYPE);
 		}
 
 	}
@@ -708,19 +708,19 @@ public class OptionMenu {
 	private void weatherMenu(Activity activity) {
 		Intent oIntent = new Intent();
 		oIntent.setClass(activity, weatherActivity.class);
-		activity.startActivityForResult(oIntent, 5);
+		activity.startActivityForResult(oIntent, Constants.ID_ACTIVITY_WEATHER);
 	}
 
 	private void metroSearchMenu(Activity act) {
 		Intent oIntent = new Intent();
 		oIntent.setClass(activity, SubWayMainActivity.class);
-		activity.startActivityForResult(oIntent, 80);
+		activity.startActivityForResult(oIntent, Constants.ID_ACTIVITY_SUBWAY);
 	}
 
 	private void BusSearchMenu(Activity act) {
 		Intent intent = new Intent();
 		intent.setClass(act, BusMainActivity.class);
-		act.startActivityForResult(intent, 32);
+		act.startActivityForResult(intent, Constants.ID_ACTIVITY_BUS);
 	}
 
 	/**
@@ -730,13 +730,13 @@ public class OptionMenu {
 	private void TMCMenu(Activity act) {
 		Intent intent = new Intent();
 		intent.setClass(act, TrafficEventTrip.class);
-		act.startActivityForResult(intent, 87);
+		act.startActivityForResult(intent, Constants.ID_ACTIVITY_TRAFFICEVENTTRIP);
 	}
 
 	private void TMCMenuBus(Activity act) {
 		Intent intent = new Intent();
 		intent.setClass(act, MainActivity.class);
-		act.startActivityForResult(intent, 87);
+		act.startActivityForResult(intent, Constants.ID_ACTIVITY_TRAFFICEVENTTRIP);
 	}
 
 	/**
