@@ -550,7 +550,7 @@ public class CommonLib {
 			// from getWeekdays, so that list must start with Sunday.
 			int weekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 			weekdays = getWeekdays(context);
-			s = (String) weekdays.get(weekday);
+			s = weekdays.get(weekday);
 		}
 
 		return s;

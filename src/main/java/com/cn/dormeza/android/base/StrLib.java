@@ -252,7 +252,7 @@ public class StrLib {
             // gives 580/100 = 5, so "1.5km", and 1050 gives "1.0km".
             long dis_m=distance%DISTANCE;
             String str=String.valueOf(dis_m/(DISTANCE/10)).substring(0, 1);
-            dis=(int)(distance/DISTANCE) + "." + str + "km";
+            dis=distance/DISTANCE + "." + str + "km";
         }else{
             // Below 1000 the value is shown in metres, for example "850m". Negative values also
             // land here.

@@ -168,7 +168,7 @@ public class GPSManager implements LocationListener, GpsStatus.Listener {
 				allSatellites = mGpsStatus.getSatellites();
 				Iterator<GpsSatellite> it = allSatellites.iterator();
 				while (it.hasNext()) {
-					GpsSatellite gpsS = (GpsSatellite) it.next();
+					GpsSatellite gpsS = it.next();
 					// Counting stops at the first null entry.
 					if (gpsS == null)
 						break;
