@@ -1514,8 +1514,7 @@ public class MainStartActivity extends BaseActivity implements MapListener,
 	}
 
 	public int getScreenTimeOut() throws Exception {
-		int wTimeOut = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
-		return wTimeOut;
+		return Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 	}
 
 	private void killMainThread() {

@@ -743,9 +743,7 @@ public class OptionMenu {
 	 * Always returns null.
 	 */
 	public Dialog onCreateDialog(int id) {
-		Dialog dialog = null;
-
-		return dialog;
+		return null;
 
 	}
 
