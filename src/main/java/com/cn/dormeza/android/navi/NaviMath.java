@@ -73,12 +73,12 @@ public class NaviMath {
 		long l = -1;
 		// Projection ratio times 60000. If Seg1 equals Seg2, MulDiv returns 0, Cross becomes Seg1,
 		// and the result is the squared distance from Pos to Seg1.
-		_t = MulDiv(60000, Dot(_vec1, _vec2), _vec1[0] * _vec1[0]
+		_t = MulDiv(FIX, Dot(_vec1, _vec2), _vec1[0] * _vec1[0]
 				+ _vec1[1] * _vec1[1]);
 
 		// Only a foot inside the segment (0..60000) yields a distance. Otherwise the result is -1
 		// and Cross keeps its previous value.
-		if (_t >= 0 && _t <= 60000) {
+		if (_t >= 0 && _t <= FIX) {
 			Scale(_t, _vec1, _vec3);
 			Add(Seg1, _vec3, Cross);
 			// _vec3 - _vec2 is the vector from Pos to the foot.
