@@ -1519,7 +1519,7 @@ public class NaviManager implements NANaviGuideObserver {
 
 			// subwayGo keeps the "arriving" prompt to once per section, within 300 of the section
 			// end.
-			if (roadInfo.distance < 300 && subwayGo != currNodeIndex) {
+			if (roadInfo.distance < SUBWAY_GET_OUT_DISTANCE && subwayGo != currNodeIndex) {
 				subwayGo = currNodeIndex;
 				if (flag.equals("2") || flag.equals("3")
 						|| (flag.length() == 0)) {
