@@ -1146,7 +1146,7 @@ public class NaviManager implements NANaviGuideObserver {
 						data == null ? "" : data[1]);
 				// Once within 100 of the walking section's end, the bus frame and prompt are shown
 				// once per section; busNode records which section.
-				if (getSubDis(currNodeIndex, currShapeNodeIndex, point) <= 100
+				if (getSubDis(currNodeIndex, currShapeNodeIndex, point) <= WALK_NEXT_WARNING
 						&& busNode != currNodeIndex) {
 					busNode = currNodeIndex;
 					System.out.println(" jsmith ============ 下一站公交");
@@ -1175,7 +1175,7 @@ public class NaviManager implements NANaviGuideObserver {
 			} else if (roadInfo.nextType == 2) {
 				// nextSubway is measured to the first walk-in-subway point of this walking
 				// section. subwayNode keeps this prompt to once per section.
-				if (roadInfo.nextSubway <= 100 && (subwayNode != currNodeIndex)) {
+				if (roadInfo.nextSubway <= WALK_NEXT_WARNING && (subwayNode != currNodeIndex)) {
 					subwayNode = currNodeIndex;
 					System.out.println(" jsmith ============ 下一站地铁");
 					changeFrame(4, 2);
