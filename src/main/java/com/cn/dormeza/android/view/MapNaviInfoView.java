@@ -301,14 +301,14 @@ public class MapNaviInfoView{
     	// For a bus, the departure time fields are shown. For a metro, the whole next_bus_info
     	// block is hidden and the middle2/middle4 stations are shown. Other values keep the
     	// previous visibility.
-    	if( nextType == 1 ){
+    	if( nextType == WALK_NEXT_BUS ){
     		iv1.setBackgroundResource(R.drawable.bus);
     		tv5.setVisibility(View.INVISIBLE);
     		tv7.setVisibility(View.GONE);
     		tv8.setVisibility(View.GONE);
     		tv9.setVisibility(View.VISIBLE);
         	tv10.setVisibility(View.VISIBLE);
-    	}else if( nextType == 2 ){
+    	}else if( nextType == WALK_NEXT_METRO ){
     		iv1.setBackgroundResource(R.drawable.metro);
     		tv5.setVisibility(View.VISIBLE);
     		tv7.setVisibility(View.VISIBLE);
