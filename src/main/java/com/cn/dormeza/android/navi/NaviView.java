@@ -713,7 +713,7 @@ public class NaviView extends View
 
 						// Type 3 nodes are not drawn here. They are collected and drawn after the
 						// loop, on top of the other node icons.
-						if (type == 3)
+						if (type == TYPE_WALK_INSUBWAY)
 						{
 							if(nodeList!=null)
 							{
