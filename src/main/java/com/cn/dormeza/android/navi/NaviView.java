@@ -539,7 +539,7 @@ public class NaviView extends View
 							canvas.drawPath(path, opp2);
 						}
 					}
-					else if (((startpoint.routeAttr & 0xF000) >> 12) == 12)
+					else if (((startpoint.routeAttr & 0xF000) >> 12) == ROAD_KIND_IN_SUBWAY)
 					{ 
 						opp2.setStyle(Paint.Style.STROKE);
 						opp2.setColor(0xdd0000ff);
