@@ -150,12 +150,12 @@ public class MapNaviInfoView{
         });
     }
 
-    public void updateProcess(int passDis,int allDis,int time){
-        naviProcess.updateAll(passDis, allDis, time);
+    public void updateProcess(int passDis,int allDis,int index){
+        naviProcess.updateAll(passDis, allDis, index);
     }
     
-    public void updateBusInfo(int passStopCount, int time){
-    	naviProcess.updateBusTime(passStopCount, time);
+    public void updateBusInfo(int waitTime, int index){
+    	naviProcess.updateBusTime(waitTime, index);
     }
     
 	public void setPathData(int index){
