@@ -602,9 +602,9 @@ public class NaviView extends View
 	 */
 	private boolean CheckRectLineH(int x1, int y1 ,int x2, int y2, float _y, float _left, float _right)
 	{
-		float y = (float)_y;
-		float left = (float)_left;
-		float right = (float)_right;
+		float y = _y;
+		float left = _left;
+		float right = _right;
 		
 		if (y < y1 && y < y2)
 		{
@@ -645,9 +645,9 @@ public class NaviView extends View
 	 */
 	private boolean CheckRectLineV(int x1, int y1 ,int x2, int y2, float _x, float _top, float _bottom)
 	{
-		float x = (float)_x;
-		float top = (float)_top;
-		float bottom = (float)_bottom;
+		float x = _x;
+		float top = _top;
+		float bottom = _bottom;
 		if (x < x1 && x < x2)
 		{
 			return false;
