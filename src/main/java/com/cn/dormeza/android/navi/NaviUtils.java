@@ -71,7 +71,7 @@ public class NaviUtils {
 			rotAngle = 0;
 		} else {
 			// Example: dx = 1, dy = 1 gives about 45, and 90 - 45 = 45.
-			rotAngle = Math.toDegrees(arctan((double) (czY / czX), 0.001));
+			rotAngle = Math.toDegrees(arctan(czY / czX, 0.001));
 		}
 
 		if (czY > 0 && czX > 0) {
