@@ -91,7 +91,7 @@ public class NaviArrow {
 				return null;
 			}
 			int[][] deLine = naviInfo.points();
-			point = getPoint(deLine, (int) passByDis);
+			point = getPoint(deLine, passByDis);
 			return point;
 		}
 		return null;
