@@ -126,7 +126,7 @@ public class BottomView extends LinearLayout{
 		m_oMapView = oMapLayout;
 		m_oTMCView = oTmcLayout;
 
-		oInflater = (LayoutInflater) LayoutInflater.from(oContext);
+		oInflater = LayoutInflater.from(oContext);
 		m_oView = (LinearLayout) oInflater.inflate(R.layout.main_tools, null);
 		Button oBtnGoZCH = (Button) m_oView
 				.findViewById(R.id.Button_route_content);
