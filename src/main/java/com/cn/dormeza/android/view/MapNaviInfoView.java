@@ -170,11 +170,11 @@ public class MapNaviInfoView{
 			if( subwayIndex != 0 ){
 				// Path indexes are 1-based and 0 means no current leg. Item i sits at pathItems
 				// position i - 1.
-				pathData = ((TransferItemInfo)(pathItems.get(subwayIndex - 1))).getPathData();
+				pathData = pathItems.get(subwayIndex - 1).getPathData();
 			}
 		}else{
 			if( typeIndex != 0 ){
-				pathData = ((TransferItemInfo)pathItems.get(typeIndex - 1)).getPathData();
+				pathData = pathItems.get(typeIndex - 1).getPathData();
 			}
 		}
 		return pathData;
@@ -430,7 +430,7 @@ public void updateOtherInfo( final int type,final String lineName, final String 
 		if( pathItems != null ){
 			// index must be at least 1, because get(-1) throws. The flag and subwayIndex change
 			// only when the stored item reports the same index and is of type 2 or 3.
-			TransferItemInfo infos = ((TransferItemInfo)(pathItems.get(index - 1)));
+			TransferItemInfo infos = pathItems.get(index - 1);
 			if( infos.getIndex() == index){
 				int iType = infos.getType();
 				if( iType == 2 || iType == 3 ){
@@ -445,7 +445,7 @@ public void updateOtherInfo( final int type,final String lineName, final String 
 		if( pathItems != null ){
 			// Same 1-based lookup as setSubWayInfo, but it only sets the shared flag and leaves
 			// subwayIndex unchanged.
-			TransferItemInfo infos = ((TransferItemInfo)(pathItems.get(index - 1)));
+			TransferItemInfo infos = pathItems.get(index - 1);
 			if( infos.getIndex() == index){
 				int iType = infos.getType();
 				if( iType == 2 || iType == 3 ){
@@ -461,7 +461,7 @@ public void updateOtherInfo( final int type,final String lineName, final String 
 		if(index == 0){
 			return isSubway;
 		}else if( pathItems != null ){
-			TransferItemInfo infos = ((TransferItemInfo)(pathItems.get(index - 1)));
+			TransferItemInfo infos = pathItems.get(index - 1);
 			if( infos.getIndex() == index){
 				int iType = infos.getType();
 				if( iType == 2 ){
