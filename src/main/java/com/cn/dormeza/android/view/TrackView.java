@@ -194,7 +194,7 @@ public class TrackView extends View implements Runnable {
 		if(m_oMainTrack!=null)
 			return m_oMainTrack;
 		else if(m_ovTrack.size()>0)
-			return (TrackData)m_ovTrack.lastElement();
+			return m_ovTrack.lastElement();
 		return null;
 	}
 
