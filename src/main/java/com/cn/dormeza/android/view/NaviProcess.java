@@ -350,8 +350,7 @@ public class NaviProcess extends View {
 	private int getMinute() {
 		Time time = new Time();
 		time.setToNow();
-		int minute = time.minute;
-		return minute;
+		return time.minute;
 	}
 
 	/**
