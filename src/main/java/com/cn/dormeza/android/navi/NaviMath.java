@@ -226,8 +226,7 @@ public class NaviMath {
 		long[] tp = new long[2];
 		// Returns the caller's own start array, not a new one.
 		if (start[0] == end[0] && start[1] == end[1]) {
-			tp = start;
-			return tp;
+			return start;
 		}
 
 		double r = relation(start, end);
