@@ -214,8 +214,7 @@ public class NaviUtils {
 	private static int MeterAngle3600000( int meter) {
 	// 102 per meter. Example: 100 gives 10200. The long literal keeps 9180000 * meter from
 	// overflowing int.
-	int d3600000 = (int) (9180000L * meter / 90000);
-	return d3600000;
+	return (int) (9180000L * meter / 90000);
 	}
 	static int MeterSquareAngle3600000( int meter) {
 		int d3600000 = MeterAngle3600000(meter);
