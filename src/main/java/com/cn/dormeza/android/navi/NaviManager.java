@@ -523,8 +523,7 @@ public class NaviManager implements NANaviGuideObserver {
 	}
 
 	private int getTotalLen() {
-		int totalLen = naviRoute.routeShape().getCalcTotalDis();
-		return totalLen;
+		return naviRoute.routeShape().getCalcTotalDis();
 	}
 
 	private void setNextNaviPoint(NAGPSLocus location) {
@@ -2086,13 +2085,11 @@ public class NaviManager implements NANaviGuideObserver {
 	}
 
 	private String getNextNodeRoad(int pathIndex, int curIndex) {
-		String roadname;
 		PathData pathData = routeData.pathData.elementAt(pathIndex + 1);
 		Vector<GuideData> guideData = pathData.guideData;
 		for (int i = 0; i < guideData.size(); i++) {
 			if (curIndex < guideData.elementAt(i).pointno) {
-				roadname = guideData.elementAt(i).roadname;
-				return roadname;
+				return guideData.elementAt(i).roadname;
 			}
 		}
 		return "";
