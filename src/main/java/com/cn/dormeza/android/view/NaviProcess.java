@@ -133,7 +133,7 @@ public class NaviProcess extends View {
 
 		time = new Time();
 		// Minutes since midnight at construction; drawPathIcon uses it as the first time label.
-		start_time = getHour();
+		start_time = getMinuteOfDay();
 		bus_line_index = -1;
 	}
 
@@ -284,7 +284,7 @@ public class NaviProcess extends View {
 			// The current segment's jikan in the shared route data is overwritten with estimated
 			// arrival minus its start minute. A zero result keeps the old value.
 			if(current_index == i-1) {
-				int jikan = getHour() + this.arriveTime-startTime;
+				int jikan = getMinuteOfDay() + this.arriveTime-startTime;
 				if(jikan!=0)
 					path.jikan = jikan;
 			}
@@ -388,7 +388,7 @@ public class NaviProcess extends View {
 	/**
 	 * Returns minutes since midnight, not hours.
 	 */
-	private int getHour() {
+	private int getMinuteOfDay() {
 		time.setToNow();
 		return time.hour * 60 + time.minute;
 	}
