@@ -91,7 +91,7 @@ public class SubwayView extends View implements View.OnTouchListener {
 
     private int display_width;// 屏幕宽度
     private int display_height;// 高度
-    int m = 0;
+    int isMoved = 0;
 
     public SubwayView(Context context) {
         super(context);
@@ -841,7 +841,7 @@ public class SubwayView extends View implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             // The time is kept for tap detection and the point as the drag anchor.
             first_down_time = System.currentTimeMillis();
-            m = 0;
+            isMoved = 0;
             touchX = event.getX();// TouchEvent发生的X坐标
             touchY = event.getY();// TouchEvent发生的Y坐标
 
@@ -853,7 +853,7 @@ public class SubwayView extends View implements View.OnTouchListener {
             break;
         case MotionEvent.ACTION_MOVE:
             // 标记发生了移动
-            m = 1;
+            isMoved = 1;
             off_x = Math.abs(event.getX() - touchX);
             off_y = Math.abs(event.getY() - touchY);
             // 触发移动事件的距离超过预定值才当做是移动
