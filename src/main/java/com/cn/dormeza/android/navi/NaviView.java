@@ -74,7 +74,7 @@ public class NaviView extends View
 
 	private ArrayList<NaviNodeObj> nodeList;
 
-	private Bitmap test;
+	private Bitmap gpsFixBm;
 	
 	private PathEffect effects_dis = new DashPathEffect(new float[] {5, 5, 5, 5}, 1);
 
@@ -118,7 +118,7 @@ public class NaviView extends View
 		carImage = BitmapFactory.decodeResource(getResources(),
 				R.drawable.navicar);
 		
-		test = BitmapFactory.decodeResource(getResources(),
+		gpsFixBm = BitmapFactory.decodeResource(getResources(),
 		R.drawable.x6_3);
 		
 		nodeList = new ArrayList<NaviNodeObj>();
@@ -219,7 +219,7 @@ public class NaviView extends View
 			{
 				int[] pp = mapView.posToScreen(obj.getLon(),obj.getLat());
 				// Marks the raw GPS fix with its top-left corner at the fix, apart from the car.
-				canvas.drawBitmap(test, pp[0], pp[1], null);
+				canvas.drawBitmap(gpsFixBm, pp[0], pp[1], null);
 			}
 		}
 	}
