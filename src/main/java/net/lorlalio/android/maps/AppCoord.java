@@ -21,15 +21,13 @@ public class AppCoord {
 	public static int ABStoMS_X(int abs_x)
 	{
 
-		int lon = abs_x;
-		return lon;
+		return abs_x;
 	
 	}
 	
 	public static int ABStoMS_Y(int abs_y)
 	{
-		int lat = abs_y;
-		return lat;
+		return abs_y;
 	
 	}
 }
