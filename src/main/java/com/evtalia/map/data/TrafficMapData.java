@@ -155,8 +155,8 @@ public class TrafficMapData {
 			
 			for (Integer mapid_ : lines.keySet()) {
 				// Splits the key back apart: 1232 gives map 123 and level 2.
-				int mapid = (int) mapid_/10;
-				int leve = (int) (mapid_-mapid*10);
+				int mapid = mapid_/10;
+				int leve = mapid_-mapid*10;
 				int[] minp = mapSubView.m_MapView.posToScreen(
 						(int) (Tools.getMapIDMinX(mapid) * 3600000),
 						(int) (Tools.getMapIDMinY(mapid) * 3600000));
@@ -178,10 +178,10 @@ public class TrafficMapData {
 					int t = TrafficData.trafficIndex(mapid, leve,index);
 					paint.setColor(t);
 					int[] p = mapSubView.m_MapView.posToScreen(
-							(int) (line.xs[0]), (int) (line.ys[0]));
+							line.xs[0], line.ys[0]);
 					for (int i = 1; i < line.len; i++) {
 						int[] nextPoint = mapSubView.m_MapView.posToScreen(
-								(int) (line.xs[i]), (int) (line.ys[i]));
+								line.xs[i], line.ys[i]);
 						if(nextPoint[0] > 0 || nextPoint[1] > 0 || nextPoint[0] < ScreenAdapter.getWidth() || nextPoint[1] < ScreenAdapter.getHeight() ) {
 							// The wider white stroke is drawn first so that the coloured line
 							// shows with a white edge.
