@@ -132,24 +132,24 @@ public class TrafficMapData {
 		}
 		if (istraffic) {
 			int curLevelIdx=mapSubView.map.cur_level_idx;
-			int animatedMap = 3;
-			int stackMap = 6;
+			int lineWidth = 3;
+			int edgeWidth = 6;
 			if( getDataIndex(mapSubView.map
 					.currentScale())<4){
-				animatedMap =2;
-				stackMap = 4;
+				lineWidth =2;
+				edgeWidth = 4;
 			}else if(getDataIndex(mapSubView.map
 					.currentScale()) == 1){
-				animatedMap =3;
-				stackMap = 6;
+				lineWidth =3;
+				edgeWidth = 6;
 			}
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
-			paint.setStrokeWidth(animatedMap);
+			paint.setStrokeWidth(lineWidth);
 			paint.setStrokeCap(Paint.Cap.BUTT);
 			paint.setAntiAlias(true);
 			gPaint.setColor(Color.WHITE);
-			gPaint.setStrokeWidth(stackMap);
+			gPaint.setStrokeWidth(edgeWidth);
 			gPaint.setStrokeCap(Paint.Cap.BUTT);
 			gPaint.setAntiAlias(true);
 			
