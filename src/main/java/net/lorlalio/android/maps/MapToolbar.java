@@ -328,6 +328,6 @@ public class MapToolbar extends LinearLayout implements Runnable, View.OnTouchLi
 
 	public int getBarHeight() {
 		// Example: a 62 px button gives a bar height of 72.
-		return (int)(buttonHeight) + 10;
+		return buttonHeight + 10;
 	}
 }
