@@ -707,7 +707,7 @@ public class MapRVMGlobal
 	 * @return
 	 */
 	int getMaxScale() {
-		return (this.maxScale <= 0) ? (int)MAP_SCALES[MAP_SCALES.length - 1]-1 : this.maxScale;
+		return (this.maxScale <= 0) ? MAP_SCALES[MAP_SCALES.length - 1]-1 : this.maxScale;
 	}
 
 	/**
