@@ -617,7 +617,7 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 
 	public boolean addExView(View oView, RelativeLayout.LayoutParams oParams) {
 		if (oView != null) {
-			this.m_oViewFrame.addView(oView, (ViewGroup.LayoutParams) oParams);
+			this.m_oViewFrame.addView(oView, oParams);
 			return true;
 		} else {
 			return false;
@@ -633,7 +633,7 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 
 	public void addView(View oView, RelativeLayout.LayoutParams oParams) {
 		if (oView != null) {
-			this.m_oUserView.addView(oView, (ViewGroup.LayoutParams) oParams);
+			this.m_oUserView.addView(oView, oParams);
 		}
 	}
 
@@ -646,7 +646,7 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 
 	public void updateView(View oView, RelativeLayout.LayoutParams oParams) {
 		if (oView != null) {
-			this.m_oUserView.updateViewLayout(oView, (ViewGroup.LayoutParams) oParams);
+			this.m_oUserView.updateViewLayout(oView, oParams);
 		}
 	}
 
