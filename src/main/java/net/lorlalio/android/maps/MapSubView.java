@@ -332,10 +332,10 @@ public class MapSubView extends View implements View.OnTouchListener, Runnable, 
 
 		switch(m_MapView.getMapShowMode())
 		{
-		case 1:
+		case MapView.MAP_SHOW_DAY:
 			layer_type = 0;
 			break;
-		case 2:
+		case MapView.MAP_SHOW_NIGHT:
 			layer_type = 1;
 			break;
 		default:
@@ -354,7 +354,7 @@ public class MapSubView extends View implements View.OnTouchListener, Runnable, 
 			break;
 		}
 
-		if(m_MapView.getMapFontSize()!=0)
+		if(m_MapView.getMapFontSize()!=MapView.MAP_FONT_NORMAL)
 		{
 			layer_type+=10;
 		}
