@@ -552,10 +552,10 @@ public class MAPRVMCodeDrawer extends MAPTransBase {
 		attrLine = null;
 		attrText = null;
 		switch (layer.getType()) {
-		case 1:
+		case MapRVMLayer.TYPE_FACE:
 			attrFace = (MapRVMLayer.DrawAttrFace) layer.attr;
 			break;
-		case 2:
+		case MapRVMLayer.TYPE_LINE:
 			attrLine = (MapRVMLayer.DrawAttrLine) layer.attr;
 			if (SIMPLE_DRAW) {
 				g.setColor(attrLine.lineColor1);
@@ -563,7 +563,7 @@ public class MAPRVMCodeDrawer extends MAPTransBase {
 				g.setColor(attrLine.lineColor0);
 			}
 			break;
-		case 3:
+		case MapRVMLayer.TYPE_TEXT:
 			attrText = (MapRVMLayer.DrawAttrText) layer.attr;
 			// font設定
 			int fontFace = 1;
