@@ -223,8 +223,8 @@ public class MapSubView extends View implements View.OnTouchListener, Runnable, 
 	 			} 
 
 	 			if(Math.abs(secClick-firClick) < 250) {
-	 				m_MapView.onTouchDown(0);
-	 				m_MapView.onTouchUp(0);
+	 				m_MapView.onTouchDown(MapToolbar.BUTTON_ENLARGE);
+	 				m_MapView.onTouchUp(MapToolbar.BUTTON_ENLARGE);
 	 				count = 0;
 	 				firClick = 0;
 	 				secClick = 0;

@@ -103,8 +103,8 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 				}
 
 				if (Math.abs(secClick - firClick) < 250) {
-					m_MapView.onTouchDown(0);
-					m_MapView.onTouchUp(0);
+					m_MapView.onTouchDown(MapToolbar.BUTTON_ENLARGE);
+					m_MapView.onTouchUp(MapToolbar.BUTTON_ENLARGE);
 					// After a double tap, both timestamps are reset to 0 so the next pair starts
 					// fresh.
 					count = 0;

@@ -240,11 +240,11 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 
 		if (isMapRotButton(wButtonId) || isMapZoomButton(wButtonId)) {
 			if (isMapZoomButton(wButtonId)) {//当放大或缩小不可使用时
-				if (wButtonId == 0 && !this.isEnableZoomIn()) {
+				if (wButtonId == MapToolbar.BUTTON_ENLARGE && !this.isEnableZoomIn()) {
 					Toast.makeText(this.m_oActivity, "已放大到最大级别", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (wButtonId == 1 && !this.isEnableZoomOut()) {
+				if (wButtonId == MapToolbar.BUTTON_REDUSE && !this.isEnableZoomOut()) {
 					return;
 				}
 			}
@@ -274,8 +274,8 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 	boolean onTouchToolBar() {
 		boolean isAction = false;
 		//放大或缩小已到极限时,不产生绘制动作
-		if((!isEnableZoomIn() && m_ToolBarButtonId == 0)
-				||(!isEnableZoomOut() && m_ToolBarButtonId == 1)) {
+		if((!isEnableZoomIn() && m_ToolBarButtonId == MapToolbar.BUTTON_ENLARGE)
+				||(!isEnableZoomOut() && m_ToolBarButtonId == MapToolbar.BUTTON_REDUSE)) {
 				isAction = false;
 				return isAction;
 		}
@@ -290,11 +290,11 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 				speed = 2;
 			}
 			switch (this.m_ToolBarButtonId) {
-			case 0:
+			case MapToolbar.BUTTON_ENLARGE:
 				this.m_oMapView.onMapZoomIn(speed);
 				break;
 
-			case 1:
+			case MapToolbar.BUTTON_REDUSE:
 				this.m_oMapView.onMapZoomOut(speed);
 				break;
 			}
@@ -317,14 +317,14 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 	
 	
 	private boolean isMapRotButton(int mBottonId) {
-		boolean ret = mBottonId == 2
-				|| mBottonId == 3 ;
+		boolean ret = mBottonId == MapToolbar.BUTTON_CLOCKWISE
+				|| mBottonId == MapToolbar.BUTTON_CONTRAROTATE ;
 		return ret;
 	}
 	
 	private boolean isMapZoomButton(int mBottonId) {
-		boolean ret = mBottonId == 1
-				|| mBottonId == 0;
+		boolean ret = mBottonId == MapToolbar.BUTTON_REDUSE
+				|| mBottonId == MapToolbar.BUTTON_ENLARGE;
 		return ret;
 		
 	}
@@ -340,7 +340,7 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 			
 			@Override
 			public void run() {
-				setMapToolbarButtonEnable(0, isEnableZoomIn);
+				setMapToolbarButtonEnable(MapToolbar.BUTTON_ENLARGE, isEnableZoomIn);
 			}
 		});
 	}
@@ -355,7 +355,7 @@ public class MapView extends RelativeLayout implements MapToolbarListener, MarkF
 			
 			@Override
 			public void run() {
-				setMapToolbarButtonEnable(1, isEnableZoomOut);
+				setMapToolbarButtonEnable(MapToolbar.BUTTON_REDUSE, isEnableZoomOut);
 			}
 		});
 	}
