@@ -951,8 +951,8 @@ public class NANaviGuide
     	SequenceBuilder sqb = new SequenceBuilder();
     	String kousaten_0 = null;
         int currSectId = getNodeSectIdHasGuideInfo(naviRoute, routeMatchSecID());
-        NAManeuverNode node0 = (NAManeuverNode)naviRoute.maneuverbrowser().nodeAt(currSectId);
-        NAManeuverNode node1 = (NAManeuverNode)naviRoute.maneuverbrowser().nodeAt(currSectId+1);
+        NAManeuverNode node0 = naviRoute.maneuverbrowser().nodeAt(currSectId);
+        NAManeuverNode node1 = naviRoute.maneuverbrowser().nodeAt(currSectId+1);
         if (node0!=null){
             kousaten_0 = node0.name();
         }
@@ -1071,7 +1071,7 @@ public class NANaviGuide
 	        		
 	        		if (nextDist<dist_100) {
 	        			if (thirdRoadKind!=0 && thirdRoadKind!=2) {
-	        				int nextLeftOrRight = (int)node1.getLeftOrRight();
+	        				int nextLeftOrRight = node1.getLeftOrRight();
 	        				if (nextLeftOrRight==0) {
 	        					sqb.Add(nextNormalWayVoice(nextSectId));
 	        				}else {
@@ -1122,7 +1122,7 @@ public class NANaviGuide
 		        	
 	        		if (nextDist<dist_100) {
 	        			if (thirdRoadKind!=0 && thirdRoadKind!=2) {
-	        				int nextLeftOrRight = (int)node1.getLeftOrRight();
+	        				int nextLeftOrRight = node1.getLeftOrRight();
 	        				if (nextLeftOrRight==0) {
 	        					sqb.Add(nextNormalWayVoice(nextSectId));
 	        				}else {
@@ -1202,7 +1202,7 @@ public class NANaviGuide
 					if (NANaviUtils.isNormalWay(nextRoadKind)) {//進一般道
 						// A non-zero left/right value replaces the direction cue with a branch
 						// cue.
-						int leftOrRight = (int)node0.getLeftOrRight();
+						int leftOrRight = node0.getLeftOrRight();
 						
 						if (leftOrRight==0) {
                             boolean isPlayAloneRoad = isPlayAloneRoad(roadKind, linkType, distance_state);
@@ -1231,7 +1231,7 @@ public class NANaviGuide
 		        					sqb.Add("43");
 		        				}
 		        			}else if (thirdRoadKind!=0 && thirdRoadKind!=2){
-		        				int nextleftOrRight = (int)node1.getLeftOrRight();
+		        				int nextleftOrRight = node1.getLeftOrRight();
 		        				if (nextleftOrRight==0) {
 		        					sqb.Add(nextNormalWayVoice(nextSectId));
 		        				}else {
@@ -1288,8 +1288,8 @@ public class NANaviGuide
         }
         SequenceBuilder sqb = new SequenceBuilder();
         int currSectId = routeMatchSecID();
-        NAManeuverNode node0 = (NAManeuverNode)naviRoute.maneuverbrowser().nodeAt(currSectId);
-        NAManeuverNode node1 = (NAManeuverNode)naviRoute.maneuverbrowser().nodeAt(currSectId+1);
+        NAManeuverNode node0 = naviRoute.maneuverbrowser().nodeAt(currSectId);
+        NAManeuverNode node1 = naviRoute.maneuverbrowser().nodeAt(currSectId+1);
 
         int cur_dir = getCurrSectionDir();
         // Transfer navigation reads the matched section directly, not the next section with guide
@@ -1423,8 +1423,8 @@ public class NANaviGuide
     private int getNextSectDist(int sectId) {
     	int distance;
     	int nextidx = getNodeSectIdHasGuideInfo(naviRoute, sectId);
-		NANaviRouteInfo routeNode_next = (NANaviRouteInfo)naviRoute.routeShape().routeInfoAtIndex(nextidx);
-		distance = (int)routeNode_next.length();
+		NANaviRouteInfo routeNode_next = naviRoute.routeShape().routeInfoAtIndex(nextidx);
+		distance = routeNode_next.length();
 		
 		return distance;
     }
@@ -1589,7 +1589,7 @@ public class NANaviGuide
     private void notifyObserver(int state, Object obj) {
 
         for (Enumeration<NANaviGuideObserver> obs =observers.elements();obs.hasMoreElements();){
-            NANaviGuideObserver observer = (NANaviGuideObserver)obs.nextElement();
+            NANaviGuideObserver observer = obs.nextElement();
 
             if (state == reportRouteCalcResult){
                 observer.reportRouteCalcResult(currentRouteID, calcResult);
@@ -1669,7 +1669,7 @@ public class NANaviGuide
     	NAGeoLocation nextBasePoint = null;
         if (naviRoute!=null && naviRoute.routeShape()!=null) {
         	if (sectId<naviRoute.routeShape().routeInfoCount()) {
-        		NAManeuverNode node = (NAManeuverNode)naviRoute.maneuverbrowser().nodeAt(sectId);
+        		NAManeuverNode node = naviRoute.maneuverbrowser().nodeAt(sectId);
         		NANaviRouteInfo routeInfo = naviRoute.routeShape().routeInfoAtIndex(sectId);
         		if (routeInfo!=null && node!=null) {
         			int linkType = routeInfo.routeCarProperty().getLinkType();
@@ -1679,7 +1679,7 @@ public class NANaviGuide
 						// Side effect read by getNaviRoute right after this call returns. The
 						// past-the-end branch below leaves the previous value in place.
 						this.nextLinkSectId = sectId;
-						nextBasePoint = (NAGeoLocation)routeInfo.shapePointAtIndex(0);
+						nextBasePoint = routeInfo.shapePointAtIndex(0);
 					}
         		}else {
         			nextBasePoint = getNextBasePoint(naviRoute, sectId+1);
@@ -1687,7 +1687,7 @@ public class NANaviGuide
 			}else {
 				// Past the last section, the first shape point of the final section is used.
 				NANaviRouteInfo routeInfo = naviRoute.routeShape().routeInfoAtIndex(naviRoute.routeShape().routeInfoCount()- 1);
-				nextBasePoint = (NAGeoLocation)routeInfo.shapePointAtIndex(0);
+				nextBasePoint = routeInfo.shapePointAtIndex(0);
 			}
 		}
     	return nextBasePoint;
@@ -1701,9 +1701,9 @@ public class NANaviGuide
 			// direction vector is not too short. Index 0 is never tested in the loop; it is the
 			// fallback.
 			for (int i = routeInfo.shapePointCount()-1; i > 0; i--) {
-				int lon = (int)routeInfo.shapePointAtIndex(i).longitude;
-				int lat = (int)routeInfo.shapePointAtIndex(i).latitude;
-				int distance = NANaviUtils.getDistance(new int[]{(int)baseLoc.longitude,(int)baseLoc.latitude}, new int[]{lon,lat});
+				int lon = routeInfo.shapePointAtIndex(i).longitude;
+				int lat = routeInfo.shapePointAtIndex(i).latitude;
+				int distance = NANaviUtils.getDistance(new int[]{baseLoc.longitude,baseLoc.latitude}, new int[]{lon,lat});
 				if (distance>100) {
 					loc.longitude = lon;
 					loc.latitude = lat;
@@ -1714,7 +1714,7 @@ public class NANaviGuide
 			if (isFound) {
 				return loc;
 			}else {
-				return (NAGeoLocation)routeInfo.shapePointAtIndex(0);
+				return routeInfo.shapePointAtIndex(0);
 			}
 		}
         return null;
@@ -1724,9 +1724,9 @@ public class NANaviGuide
     		boolean isFound = false;
     		NAGeoLocation loc = new NAGeoLocation();
 			for (int i = 0; i < routeInfo.shapePointCount(); i++) {
-				int lon = (int)routeInfo.shapePointAtIndex(i).longitude;
-				int lat = (int)routeInfo.shapePointAtIndex(i).latitude;
-				int distance = NANaviUtils.getDistance(new int[]{(int)baseLoc.longitude,(int)baseLoc.latitude}, new int[]{lon,lat});
+				int lon = routeInfo.shapePointAtIndex(i).longitude;
+				int lat = routeInfo.shapePointAtIndex(i).latitude;
+				int distance = NANaviUtils.getDistance(new int[]{baseLoc.longitude,baseLoc.latitude}, new int[]{lon,lat});
 				if (distance>100) {
 					loc.longitude = lon;
 					loc.latitude = lat;
@@ -1737,7 +1737,7 @@ public class NANaviGuide
 			if (isFound) {
 				return loc;
 			}else {
-				return (NAGeoLocation)routeInfo.shapePointAtIndex(routeInfo.shapePointCount()-1);
+				return routeInfo.shapePointAtIndex(routeInfo.shapePointCount()-1);
 			}
 		}
     	return null;
@@ -1773,20 +1773,20 @@ public class NANaviGuide
         	count = tempNaviRoute.routeShape().routeInfoCount();
         	for (int i = 0; i < count; i++) {
         	    NANaviRouteShape routeShape = tempNaviRoute.routeShape();
-        		NANaviRouteInfo routeInfo = (NANaviRouteInfo)routeShape.routeInfoAtIndex(i);
-        		NAManeuverNode currNode = (NAManeuverNode)tempNaviRoute.maneuverbrowser().nodeAt(i);
+        		NANaviRouteInfo routeInfo = routeShape.routeInfoAtIndex(i);
+        		NAManeuverNode currNode = tempNaviRoute.maneuverbrowser().nodeAt(i);
 
         		shapeCount = routeInfo.shapePointCount();
-	            startLon = (int)routeInfo.shapePointAtIndex(0).longitude;
-	            startLat = (int)routeInfo.shapePointAtIndex(0).latitude;
-	            destLon = (int)routeInfo.shapePointAtIndex(shapeCount-1).longitude;
-	            destLat = (int)routeInfo.shapePointAtIndex(shapeCount-1).latitude;
+	            startLon = routeInfo.shapePointAtIndex(0).longitude;
+	            startLat = routeInfo.shapePointAtIndex(0).latitude;
+	            destLon = routeInfo.shapePointAtIndex(shapeCount-1).longitude;
+	            destLat = routeInfo.shapePointAtIndex(shapeCount-1).latitude;
 		        AA = new long[]{startLon,startLat};
 		        BB = new long[]{destLon,destLat};
 
 		        for (int j = 0; j < shapeCount; j++) {
-                    int lon = (int)routeInfo.shapePointAtIndex(j).longitude;
-                    int lat = (int)routeInfo.shapePointAtIndex(j).latitude;
+                    int lon = routeInfo.shapePointAtIndex(j).longitude;
+                    int lat = routeInfo.shapePointAtIndex(j).latitude;
 					CC = new long[]{lon,lat};
 					long distance = Math.abs(NANaviUtils.PointToSegment(AA, BB, CC));
 					// A section gets drawn with its shape points as soon as any point lies farther
@@ -1819,18 +1819,18 @@ public class NANaviGuide
 						int escapeAngle = currNode.guideDirection().escapeAngle();
 						//未设定时计算退出角度
 						if (escapeAngle == -1) {
-		   		        	NAGeoLocation A = (NAGeoLocation)routeInfo.shapePointAtIndex(routeInfo.shapePointCount()-1);
+		   		        	NAGeoLocation A = routeInfo.shapePointAtIndex(routeInfo.shapePointCount()-1);
 		   		        	NAGeoLocation A1 = null;
 		   		        	if (A!=null) {
-		   		        		A1 = (NAGeoLocation)getPreviousLinkPoint(A,routeInfo);
+		   		        		A1 = getPreviousLinkPoint(A,routeInfo);
 							}
-		   		        	NAGeoLocation B = (NAGeoLocation)getNextBasePoint(tempNaviRoute, i+1);
+		   		        	NAGeoLocation B = getNextBasePoint(tempNaviRoute, i+1);
 		   		        	NAGeoLocation B1 = null;
 		   		        	if (B!=null) {
 		   		        		// getNextBasePoint has just set nextLinkSectId as a side effect,
 		   		        		// so these two calls must stay in this order.
-		   		        		NANaviRouteInfo nextRouteInfo = (NANaviRouteInfo)tempNaviRoute.routeShape().routeInfoAtIndex(this.nextLinkSectId);
-		   		        		B1 = (NAGeoLocation)getNextLinkPoint(B,nextRouteInfo);
+		   		        		NANaviRouteInfo nextRouteInfo = tempNaviRoute.routeShape().routeInfoAtIndex(this.nextLinkSectId);
+		   		        		B1 = getNextLinkPoint(B,nextRouteInfo);
 							}
 		   		        	if (A!=null && A1!=null && B!=null && B1!=null) {
 		                        double angel = NANaviUtils.getAngle(A, A1, B, B1);
@@ -1855,7 +1855,7 @@ public class NANaviGuide
         	count = naviRoute.routeShape().routeInfoCount();
         	for (int i = 0; i < count; i++) {
         		routeShape = naviRoute.routeShape();
-        		routeInfo = (NANaviRouteInfo)routeShape.routeInfoAtIndex(i);
+        		routeInfo = routeShape.routeInfoAtIndex(i);
 				if (routeInfo!=null) {
 					// At most three VIA sections are recorded; unused slots stay -1.
 					if (routeInfo.isVIA() && index<3) {
@@ -2038,7 +2038,7 @@ public class NANaviGuide
     	        int index = 0;
     	        while (it.hasNext())
     	        {
-                    key = (Integer) it.next();
+                    key = it.next();
     	            condition = conditionList.get(key);
     	            if(condition != null){
     	                transferIndex = key.intValue();
@@ -2169,7 +2169,7 @@ public class NANaviGuide
         	// Returns sectId unchanged when no section from sectId onward has guide info, or when
         	// there is no maneuver browser.
         	for (int i = sectId; i < count; i++) {
-        		NAManeuverNode node = (NAManeuverNode)naviRoute.maneuverbrowser().nodeAt(i);
+        		NAManeuverNode node = naviRoute.maneuverbrowser().nodeAt(i);
 				if (node!=null) {
 					if (node.hasGuideInfo()) {
 						sectId = i;
@@ -2188,7 +2188,7 @@ public class NANaviGuide
     	// because index then equals sectId.
     	for (int i = sectId+1; i <= index; i++) {
     		if (naviRoute!=null && naviRoute.routeShape()!=null) {
-        	    NANaviRouteInfo info = (NANaviRouteInfo)naviRoute.routeShape().routeInfoAtIndex(i);
+        	    NANaviRouteInfo info = naviRoute.routeShape().routeInfoAtIndex(i);
     			if( info!=null){
     				dist += info.getCalLength();
     			}
