@@ -25,8 +25,8 @@ class MidPointInfo {
             this.m_iRouteAttr = NANaviUtils.getI2(Target, Pos3);
             iPos = i + 1;
             Debug.println("//////////middle point info");
-            Debug.println("xoffset = " + ((int) this.m_iXOffset));
-            Debug.println("yoffset = " + ((int) this.m_iYOffset));
+            Debug.println("xoffset = " + this.m_iXOffset);
+            Debug.println("yoffset = " + this.m_iYOffset);
         }
         return iPos;
     }

@@ -60,7 +60,7 @@ public class NACalcCondition {
      */
     public void setNaviAllType(int[] type) {
         this.navi_type = new int[type.length];
-        this.navi_type = (int[]) type.clone();
+        this.navi_type = type.clone();
     }
 
     /**

@@ -94,23 +94,23 @@ public class NAGuideDirectionInfo {
     }
 
     public short leftIncrease() {
-        return (short) 0;
+        return 0;
     }
 
     public short rightIncrease() {
-        return (short) 0;
+        return 0;
     }
 
     public short leftDecrease() {
-        return (short) 0;
+        return 0;
     }
 
     public short rightDecrease() {
-        return (short) 0;
+        return 0;
     }
 
     public short inLaneCount() {
-        return (short) 0;
+        return 0;
     }
 
     public NAGuideLane[] guideLanes() {

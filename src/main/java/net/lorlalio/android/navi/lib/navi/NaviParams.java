@@ -139,8 +139,8 @@ class NaviParams {
 	static String NAVI_NEARGOAL =						"10,30,50,200,10,30,50,200";//ゴール検索クロス図条件距離
 	static String NAVI_NEARGOAL_COUNTS =			   "15,3,10,10,7,5,5,5";
 
-	static int[] NAVI_MATCH_DISTANCE = new int[] { (int) 100, (int) 100, (int) 20, (int) 20 };
-	static int[] NAVI_NEARGOAL_DISTANCE = new int[] { (int) 100,(int) 300, (int) 30, (int) 30 };
+	static int[] NAVI_MATCH_DISTANCE = new int[] { 100, 100, 20, 20 };
+	static int[] NAVI_NEARGOAL_DISTANCE = new int[] { 100,300, 30, 30 };
 	static int[] NAVI_NEARGOAL_TIME = new int[] { 5, 5, 10, 10 };
 	static int[] NAVI_REROUTE_DISTANCE = new int[] { 0, 0, 100, 100 };
 	static int[] NAVI_REROUTE_COUNT = new int[] { 15, 15, 5, 5 };

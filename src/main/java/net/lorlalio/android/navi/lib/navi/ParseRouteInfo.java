@@ -38,7 +38,7 @@ public class ParseRouteInfo
 		if( iCount == 0) return false;
 		int i;
 		for( i = 0; i< iCount; ++i ){
-			GuideInfoType2 gd = (GuideInfoType2)m_guideInfoType2.get(i);
+			GuideInfoType2 gd = m_guideInfoType2.get(i);
 			if( gd.m_header.GetSAFlag() > 0 || gd.m_header.GetPAFlag() > 0 ) return true;
 		}
 		return false;

@@ -157,13 +157,13 @@ class PosTrans {
 		//(m1 N2)(新值) 第三 - 第四 值         //
 		//=====================================//
 
-		double dp_dB = (double) (( 1.0 - d_t ) * ( 1.0 - d_u ) * dt_dB[0][0])
+		double dp_dB = (( 1.0 - d_t ) * ( 1.0 - d_u ) * dt_dB[0][0])
 				+ (( 1.0 - d_t ) * d_u * dt_dB[0][1])
 				+ (( 1.0 - d_u ) * d_t * dt_dB[1][0])
 				+ ( d_t * d_u * dt_dB[1][1]);
 		// Same corner weights as dp_dB, and they always sum to 1. Example: d_t 0.4 and d_u 0.5
 		// give weights 0.3, 0.3, 0.2 and 0.2.
-		double dp_dL = (double) (( 1.0 - d_t ) * ( 1.0 - d_u ) * dt_dL[0][0] )
+		double dp_dL = (( 1.0 - d_t ) * ( 1.0 - d_u ) * dt_dL[0][0] )
 				+ (( 1.0 - d_t ) * d_u * dt_dL[0][1])
 				+ (( 1.0 - d_u ) * d_t * dt_dL[1][0])
 				+ ( d_t * d_u * dt_dL[1][1]);
