@@ -54,7 +54,7 @@ public class NAManeuverNode {
             curFigure = null;
         } else {
             curFigure = new NAGuideFigure();
-            curFigure.setFigureKind(1);
+            curFigure.setFigureKind(NAGuideFigure.FIGURE_KIND_CROSS_FIGURE);
             curFigure.setFigureData(bm);
         }
         return curFigure;
@@ -75,7 +75,7 @@ public class NAManeuverNode {
             curFigure = null;
         } else {
             curFigure = new NAGuideFigure();
-            curFigure.setFigureKind(2);
+            curFigure.setFigureKind(NAGuideFigure.FIGURE_KIND_CROSS_VECTOR_MAP);
             curFigure.setFigureData(bm);
         }
         return curFigure;
@@ -95,7 +95,7 @@ public class NAManeuverNode {
             curFigure = null;
         } else {
             curFigure = new NAGuideFigure();
-            curFigure.setFigureKind(3);
+            curFigure.setFigureKind(NAGuideFigure.FIGURE_KIND_DIR_BOARD_FIGURE);
             curFigure.setFigureData(bm);
         }
         return curFigure;
@@ -115,7 +115,7 @@ public class NAManeuverNode {
             curFigure = null;
         } else {
             curFigure = new NAGuideFigure();
-            curFigure.setFigureKind(4);
+            curFigure.setFigureKind(NAGuideFigure.FIGURE_KIND_ETC_FIGURE);
             curFigure.setFigureData(bm);
         }
         return curFigure;
