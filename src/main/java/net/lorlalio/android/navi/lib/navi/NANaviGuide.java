@@ -1896,7 +1896,7 @@ public class NANaviGuide
         NAGPSLocus locus = routeMatcher.getLastGPSLocation();
 
         NANaviRoutePoint point = new NANaviRoutePoint();
-        point.setPointKind((short) 0);
+        point.setPointKind(NANaviRoutePoint.NAVI_ROUTE_POINT_START);
 
         NAGeoLocation location = new NAGeoLocation();
 
