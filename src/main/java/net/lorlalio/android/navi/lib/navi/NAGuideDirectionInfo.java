@@ -57,36 +57,36 @@ public class NAGuideDirectionInfo {
             return -100;
         }
         if (this.escapeAngle >= 345.0d || this.escapeAngle < 15.0d) {
-            return 0;
+            return GUIDE_CODE_STRAIGHT;
         }
         // Since the angle is a short, 67 still falls here and 68 falls in the next band.
         if (this.escapeAngle >= 15.0d && this.escapeAngle < 67.5d) {
-            return 2;
+            return GUIDE_CODE_TURN_RIGHT_FRONT;
         }
         if (this.escapeAngle >= 67.5d && this.escapeAngle < 112.5d) {
-            return 4;
+            return GUIDE_CODE_TURN_RIGHT;
         }
         if (this.escapeAngle >= 112.5d && this.escapeAngle < 165.0d) {
-            return 6;
+            return GUIDE_CODE_TURN_RIGHT_BACK;
         }
         // Both bands from 165 up to 195 give the same U-turn code.
         if (this.escapeAngle >= 165.0d && this.escapeAngle < 180.0d) {
-            return 7;
+            return GUIDE_CODE_UTURN_RIGHT;
         }
         if (this.escapeAngle >= 180.0d && this.escapeAngle < 195.0d) {
-            return 7;
+            return GUIDE_CODE_UTURN_RIGHT;
         }
         if (this.escapeAngle >= 195.0d && this.escapeAngle < 247.5d) {
-            return 5;
+            return GUIDE_CODE_TURN_LEFT_BACK;
         }
         if (this.escapeAngle >= 247.5d && this.escapeAngle < 292.5d) {
-            return 3;
+            return GUIDE_CODE_TURN_LEFT;
         }
         if (this.escapeAngle < 292.5d || this.escapeAngle >= 345.0d) {
             return 0;
         }
         // Only angles from 292.5 up to 345 reach this line, which gives left front.
-        return 1;
+        return GUIDE_CODE_TURN_LEFT_FRONT;
     }
 
     public boolean isLaneValid() {
