@@ -652,8 +652,7 @@ public class NANaviUtils {
 			InputStream fInput = NANaviUtils.class.getResourceAsStream(path);
 			if (fInput == null)
 				return null;
-			byte [] buf = NetManager.readBtyeStream(fInput);
-			return buf;
+			return NetManager.readBtyeStream(fInput);
 		}
 	
 	static void consoleLog(String message)	{

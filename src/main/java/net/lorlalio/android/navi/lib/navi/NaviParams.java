@@ -249,8 +249,7 @@ class NaviParams {
 	private static int MeterAngle3600000(int meter) {
 		// The long arithmetic keeps the multiply from overflowing before the divide. The net
 		// factor is 102 per metre, so 300 m gives 30600.
-		int d3600000 = (int) (9180000L * meter / 90000L);
-		return d3600000;
+		return (int) (9180000L * meter / 90000L);
 	}
 
 	/**

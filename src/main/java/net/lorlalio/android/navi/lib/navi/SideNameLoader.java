@@ -84,8 +84,7 @@ public class SideNameLoader {
 		private byte[] onStartInquiry() throws Exception {
 			NetManager oNet = new NetManager(url);
 			oNet.setRetry(2, 1000);
-			byte[] bzBuf = oNet.getByte();
-			return bzBuf;
+			return oNet.getByte();
 		}
 	
 		private void onFinishInquiry(byte[] ozData) {
