@@ -68,12 +68,11 @@ public class NANaviRouteShape {
 
 		int curSecDistance = routeInfoAtIndex(secID)
 				.getCalLength();
-		int routeInfoCount = secID;
 		int len = 0;
 		int top_time_distance = 0;
 		int pdis = calcPassDistance;
 
-		for (int i = 0; i < routeInfoCount; i++) {
+		for (int i = 0; i < secID; i++) {
 			// Leaves the distance into section secID: with calcPassDistance 500 and earlier
 			// calLengths 200 and 150, pdis is 150.
 			pdis -= routeInfoAtIndex(i).getCalLength();
