@@ -492,7 +492,7 @@ public class Parser
 	public static int getLeftOrRightInYRoad(int index)
 	{
 		// Returns 0 for an out-of-range index or when no road shape matches, otherwise the first
-		// nonzero result from getIRet.
+		// nonzero result from getYRoadLeftOrRight.
 		int iRet = 0;
 		
 		if (index < 0 || index >= m_routeInfo.length - 1) {
@@ -510,7 +510,7 @@ public class Parser
 				continue;
 			}
 
-			iRet = getIRet(guideinfoA);
+			iRet = getYRoadLeftOrRight(guideinfoA);
 			if (iRet > 0) {
 				break;
 			}
@@ -522,7 +522,7 @@ public class Parser
 	/**------------------------------------------------------------------------------------------
 	 * 算出角度
 	---------------------------------------------------------------------------------------------*/
-	private static int getIRet(GuideInfoType1 guideinfoA)
+	private static int getYRoadLeftOrRight(GuideInfoType1 guideinfoA)
 	{
 		// Returns 0 when the angles can't be computed or the fork is 30° or wider, 1 when angleC >
 		// angleD, and 2 otherwise.
