@@ -120,7 +120,7 @@ public class NANaviGuide
     private Bitmap[] crossBitMaps = null;
 
     private int dist_100 = 100;
-	private int dist_300 = 500;
+	private int dist_500 = 500;
 
     private boolean reRoute = false;
     private boolean bSimulate = false;
@@ -1039,7 +1039,7 @@ public class NANaviGuide
 
                     // The follow-on cue for the next section is appended only when that section is
                     // shorter than the threshold.
-                    if (nextDist < dist_300) {
+                    if (nextDist < dist_500) {
                         if (isHasNextSideName) {
                             sqb.Add("8");
                             sqb.Add(addSideNameVoice(nextSectId));
@@ -1142,7 +1142,7 @@ public class NANaviGuide
 	                sqb.Add("roadName_"+currSectId);
 	                sqb.Add("59");
 	        		
-	        		if (nextDist<dist_300) {
+	        		if (nextDist<dist_500) {
 	        			if (isHasNextSideName) {
 	        				sqb.Add("8");
 		        			sqb.Add(addSideNameVoice(nextSectId));
@@ -1187,7 +1187,7 @@ public class NANaviGuide
                             sqb.Add("43"); }
 	        		}
                 	
-	        		if (nextDist<dist_300) {
+	        		if (nextDist<dist_500) {
 	        			if (isHasNextSideName) {
 	        				sqb.Add("8");
                             sqb.Add(addSideNameVoice(nextSectId));
@@ -1436,7 +1436,7 @@ public class NANaviGuide
 		}
         // Distance of the first guided section at or after sectId, not necessarily sectId itself.
         int distance = getNextSectDist(sectId);
-		if (distance < dist_300) {
+		if (distance < dist_500) {
 			if (next_dir==-1) {
 				sqb.Add("8");
 				sqb.Add("22");
