@@ -132,7 +132,7 @@ public class NANaviGuide
     private SideNameLoader sideNameLoader;
     private boolean isHighChargeSound;
     private boolean isHighRestSound;
-    private boolean isHighRindRoadSound;
+    private boolean isHighRingRoadSound;
     private int transferIndex;
     public NANaviGuide() {
         NaviParams.naviParam();
@@ -1085,7 +1085,7 @@ public class NANaviGuide
 		        		}
 	        		}
 	        	}
-        	}else if (NANaviUtils.isHighOrFastWay(nextRoadKind, nextLinkType) && isHighRindRoadSound && (distance_state == NANaviUtils.parseInt("3"))) {
+        	}else if (NANaviUtils.isHighOrFastWay(nextRoadKind, nextLinkType) && isHighRingRoadSound && (distance_state == NANaviUtils.parseInt("3"))) {
                 //環状道路案内
         		if (isHasSideName) {
                     sqb.AddDistance(distance_state);
@@ -2351,8 +2351,8 @@ public class NANaviGuide
 		this.isHighRestSound = isHighRestSound;
 	}
 
-	public void setHighRingRoadSound(boolean isHighRindRoadSound) {
-		this.isHighRindRoadSound = isHighRindRoadSound;
+	public void setHighRingRoadSound(boolean isHighRingRoadSound) {
+		this.isHighRingRoadSound = isHighRingRoadSound;
 	}
 
     private int getCurrSectionDir() {
