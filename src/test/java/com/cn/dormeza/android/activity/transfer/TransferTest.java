@@ -287,18 +287,7 @@ public class TransferTest {
 		host.run(500);
 		assertEquals(main.getString(R.string.identify_start_info), shadowOf((AlertDialog) Host.dialog()).getMessage().toString());
 		assertTrue(host.top() instanceof MainStartActivity);
-	}
-
-	@Test
-	public void planWithoutStartCanBeSearchedAgainOnceTheStartIsGiven() {
-		Host host = Host.launch();
-		MainStartActivity main = (MainStartActivity) host.top();
-		main.findViewById(R.id.Button_guide_search).performClick();
-		host.run(200);
-		main.getBottomView().getStartTxt().setText("");
-		main.getBottomView().setContentFromMap(MEISHUGUAN[0], MEISHUGUAN[1], false);
-		main.findViewById(R.id.Button_GuideSearch).performClick();
-		host.run(500);
+		// once the start is given, the search runs
 		((AlertDialog) Host.dialog()).dismiss();
 		main.getBottomView().setContentFromMap(GONGZHUFEN[0], GONGZHUFEN[1], true);
 		main.findViewById(R.id.Button_GuideSearch).performClick();
