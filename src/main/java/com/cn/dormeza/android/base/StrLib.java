@@ -167,6 +167,17 @@ public class StrLib {
     }
 
     /**
+     * 取括号之前的字串，如线路名"5(A-B)"得"5"；没有"("时返回整个字串
+     *
+     * @param sStr
+     * @return
+     */
+    public static String beforeBracket(String sStr) {
+        int wIndex = sStr.indexOf("(");
+        return wIndex != -1 ? sStr.substring(0, wIndex) : sStr;
+    }
+
+    /**
      * 字串转换为行字串
      *
      * @param sStr

@@ -212,8 +212,7 @@ public class BusLineDetailActivity extends BaseActivity implements TabHost.TabCo
 		tv_title_bustop = (TextView) findViewById(R.id.bus_title1);
 		buslinename = resultData[0][BUSLINENAME];
 		// The part before "(" is used, or the whole line name when it has no "(".
-		int bracketIndex = buslinename.indexOf("(");
-		bustopname = bracketIndex != -1 ? buslinename.substring(0, bracketIndex) : buslinename;
+		bustopname = StrLib.beforeBracket(buslinename);
 		busfromto = resultData[0][STOPFROM] + Constants.ARROW + resultData[0][STOPTO];
 		// Station names are stripped of their bracketed parts only when the full "from → to" text
 		// is longer than 20 characters.

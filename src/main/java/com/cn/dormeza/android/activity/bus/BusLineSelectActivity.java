@@ -19,6 +19,7 @@ import com.cn.dormeza.android.data.InquiryData;
 import com.cn.dormeza.android.data.InquiryException;
 import com.cn.dormeza.android.menu.OptionMenu;
 import com.cn.dormeza.android.view.ItemView;
+import com.cn.dormeza.android.base.StrLib;
 
 /**
  * Lists the bus lines that match the text passed in "params_busline_search". A single match skips
@@ -110,7 +111,7 @@ public class BusLineSelectActivity extends BaseActivity {
 			// Only the text before the first "(" is shown, so a name of "5(A-B)" shows "5". A name
 			// without "(" is shown whole.
 			String str = resultData[iPos][BUSLINENAME];
-			oTextTitle.setText(str.indexOf("(") != -1 ? str.substring(0, str.indexOf("(")) : str);
+			oTextTitle.setText(StrLib.beforeBracket(str));
 
 			TextView oTextBusLine = (TextView) oView.findViewById(R.id.summary);
 			oTextBusLine.setText(resultData[iPos][BUSLINEFROM] + " "

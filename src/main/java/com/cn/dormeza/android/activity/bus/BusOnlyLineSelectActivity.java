@@ -18,6 +18,7 @@ import com.cn.dormeza.android.data.InquiryData;
 import com.cn.dormeza.android.data.InquiryException;
 import com.cn.dormeza.android.menu.OptionMenu;
 import com.cn.dormeza.android.view.ItemView;
+import com.cn.dormeza.android.base.StrLib;
 
 /**
  * Lists the bus lines of one line type fetched from the server. Tapping a row opens either the
@@ -126,7 +127,7 @@ public class BusOnlyLineSelectActivity extends BaseActivity {
 			oTextTitle = (TextView) oView.findViewById(R.id.title);
 			onlyname = resultData[iPos][BUSLINENAME];
 			// Shows only the part before the first "(", or the whole name when it has no "(".
-			result = onlyname.indexOf("(") != -1 ? onlyname.substring(0, onlyname.indexOf("(")) : onlyname;
+			result = StrLib.beforeBracket(onlyname);
 			// One specific line name is shown as a different string resource.
 			if (getString(R.string.plane_onlyline).equals(result)) {
 				oTextTitle.setText(R.string.bus_onlyline_nayue);
@@ -153,7 +154,7 @@ public class BusOnlyLineSelectActivity extends BaseActivity {
 						busInfo.setBuslineid(resultData[iPos][BUSLINEID]);
 						//去得括号之前的线路名
 						String buslinename = resultData[iPos][BUSLINENAME];
-						busInfo.setBuslinename(buslinename.indexOf("(") != -1 ? buslinename.substring(0,buslinename.indexOf("(")) : buslinename);
+						busInfo.setBuslinename(StrLib.beforeBracket(buslinename));
 						busInfo.setBuslinecontent(resultData[iPos][BUSLINEFROM]
 								+ " "
 								+ getResources().getString(R.string.arrow)

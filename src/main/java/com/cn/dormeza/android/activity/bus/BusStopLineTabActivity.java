@@ -31,6 +31,7 @@ import com.cn.dormeza.android.data.InquiryException;
 import com.cn.dormeza.android.manager.SaveManager;
 import com.cn.dormeza.android.menu.OptionMenu;
 import com.cn.dormeza.android.view.ItemView;
+import com.cn.dormeza.android.base.StrLib;
 
 import net.lorlalio.android.maps.MapListener;
 import net.lorlalio.android.maps.MapView;
@@ -378,7 +379,7 @@ public class BusStopLineTabActivity extends BaseActivity implements
 			TextView oTextBusLine = (TextView) oView.findViewById(R.id.title);
 			// 线路名称
 			String str = resultData[iPos][BUSLINENAME];
-			oTextBusLine.setText(str.indexOf("(") != -1 ? str.substring(0, str.indexOf("(")) : str);
+			oTextBusLine.setText(StrLib.beforeBracket(str));
 			TextView oTextTo = (TextView) oView.findViewById(R.id.summary);
 			oTextTo.setText(resultData[iPos][BUSLINEFROM] + " "
 					+ getResources().getString(R.string.arrow) + " "
