@@ -130,8 +130,7 @@ public class BusLineSelectActivity extends BaseActivity {
 						BusInfoData busInfo = new BusInfoData();
 						busInfo.setBuslineid(resultData[iPos][BUSLINEID]);
 						String buslinename = resultData[iPos][BUSLINENAME];
-						busInfo.setBuslinename(buslinename.substring(0,
-								buslinename.indexOf("(")));
+						busInfo.setBuslinename(StrLib.beforeBracket(buslinename));
 						busInfo.setBuslinecontent(resultData[iPos][BUSLINEFROM]
 								+ " -> " + resultData[iPos][BUSLINETO]);
 						Bundle bundle = new Bundle();
