@@ -284,6 +284,9 @@ public class NANaviUtils {
 	private static int[] getXY(int[] begin,int[] end,int d){
 		int[] point = new int[2];
 		int len = getDistance(begin, end);
+		if (len == 0) {
+			return new int[] { begin[0], begin[1] };
+		}
 		
 		// d is divided by the segment length before scaling, so a d equal to len lands on end.
 		double x = 1.0 * d / len * (end[0] - begin[0]) + begin[0];
