@@ -75,19 +75,31 @@ public class TransferUserSuggestActivity extends BaseActivity {
 							R.string.suggest_empty, Toast.LENGTH_SHORT).show();
 				} else {
 					CommonLib.println("msmith===>" + AppInfo.URL_SUGGEST + key);
-					NetManager oNet = new NetManager(AppInfo.URL_SUGGEST + key);
+					final NetManager oNet = new NetManager(AppInfo.URL_SUGGEST + key);
 					oNet.setRetry(2, 1000);
-					bzBuf = oNet.getByte();
-
-					// A null body shows the failure dialog (35); only a confirmed reply shows
-					// success (34), and any other reply shows nothing.
-					if (bzBuf == null) {
-						showDialog(35);
-					} else {
-						if (analyseXml(bzBuf)) {
-							showDialog(34);
+					// The request and its retries run off the UI thread; the dialog is shown on it.
+					new Thread() {
+						public void run() {
+							bzBuf = oNet.getByte();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									// A screen left meanwhile shows nothing. A null body shows
+									// the failure dialog (35); only a confirmed reply shows
+									// success (34), and any other reply shows nothing.
+									if (isFinishing()) {
+										return;
+									}
+									if (bzBuf == null) {
+										showDialog(35);
+									} else {
+										if (analyseXml(bzBuf)) {
+											showDialog(34);
+										}
+									}
+								}
+							});
 						}
-					}
+					}.start();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.cn.dormeza.android.activity.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,7 +305,9 @@ public class TransferTest {
 		TransferUserSuggestActivity suggest = (TransferUserSuggestActivity) host.top();
 		((TextView) suggest.findViewById(R.id.et_user_suggest)).setText("换乘方案很准确");
 		suggest.findViewById(R.id.btn_user_suggest).performClick();
-		host.run(500);
+		// the answer is awaited off the main thread, so the screen stays free meanwhile
+		assertNull(Host.dialog());
+		host.run(2000);
 		assertEquals(suggest.getString(R.string.suggest_succ), shadowOf((AlertDialog) Host.dialog()).getMessage().toString());
 	}
 
