@@ -106,10 +106,10 @@ public class MapSubView extends View implements View.OnTouchListener, Runnable, 
 		
 		map.init(ctx);
 		
+		this.isRunning = true;
+		
 		eventThread = new Thread(this);
 		eventThread.start();
-		
-		this.isRunning = true;
 	}
 
 	MapSubView(Context context, MapView mapView)
