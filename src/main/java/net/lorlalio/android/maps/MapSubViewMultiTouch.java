@@ -34,8 +34,7 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 
 	public MapSubViewMultiTouch(Context context, MapView m_oParentMap) {
 		super(context, m_oParentMap);
-		// The frame thread starts here and its run loop never exits, so every instance keeps one
-		// thread alive for as long as the process runs.
+		// The frame thread starts here and runs until onAppStopped ends the event thread.
 		moveMapThread.start();
 	}
 	//双击
@@ -301,7 +300,7 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 	@Override
 	public void run() {
 		_pre_update_tick = System.currentTimeMillis();
-		while (true) {
+		while (isRun()) {
 			long delay = LOOP_MSEC;
 			long tick = System.currentTimeMillis();
 			// Example: 10 ms since the last frame gives no update and delay = 23. 40 ms gives an
@@ -322,8 +321,8 @@ public class MapSubViewMultiTouch extends MapSubView implements GestureDetector.
 			// The wait never exceeds the frame delay, even if the clock goes backwards.
 			if (wait_time > delay)
 				wait_time = delay;
-			// Sleeps in slices of at most LOOP_MSEC. An interrupt is only printed, and the loop
-			// keeps running.
+			// Sleeps in slices of at most LOOP_MSEC. An interrupt is only printed; the loop ends
+			// at its next check once the view is stopped.
 			while (wait_time > 0) {
 				if (wait_time > LOOP_MSEC) {
 					wait_time -= LOOP_MSEC;

@@ -1,6 +1,7 @@
 package net.lorlalio.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import net.lorlalio.android.maps.midp.Graphics;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -231,5 +233,16 @@ public class MapViewTest {
 		Graphics.drawClipImage(g, sheet, 10, 10, -20, 0, 20, 20);
 		assertEquals(0xFF0000FF, bitmap.getPixel(15, 15));
 		assertEquals(0, bitmap.getPixel(5, 15));
+	}
+
+	/** 地图停止后，其动画线程随之结束 */
+	@Test
+	public void stoppedMapEndsItsScrollThread() throws Exception {
+		Field field = MapSubViewMultiTouch.class.getDeclaredField("moveMapThread");
+		field.setAccessible(true);
+		Thread thread = (Thread) field.get(sub);
+		mapView.onAppStopped();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 }
