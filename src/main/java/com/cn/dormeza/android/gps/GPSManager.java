@@ -122,7 +122,7 @@ public class GPSManager implements LocationListener, GpsStatus.Listener {
 					if(CommonLib.isLogUrl) 
 					{
 						// The URL is logged once, before the first fix line.
-						NaviLog.logGPSUrl(NetManager.m_sUrl, CommonLib.name);
+						NaviLog.logGPSUrl(NetManager.m_sLastUrl, CommonLib.name);
 						CommonLib.isLogUrl = false;
 					}
 					NaviLog.logTestGPS(time, longitude, latitude, accuracy, altitude, bearing, speed, CommonLib.name,false);

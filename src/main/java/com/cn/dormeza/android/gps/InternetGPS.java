@@ -256,7 +256,7 @@ public class InternetGPS implements Runnable {
 				if(CommonLib.type == 1 && tempTime != time) {
 					if(CommonLib.isLogUrl) 
 					{
-						NaviLog.logGPSUrl(NetManager.m_sUrl, CommonLib.name);
+						NaviLog.logGPSUrl(NetManager.m_sLastUrl, CommonLib.name);
 						CommonLib.isLogUrl = false;
 					}
 					NaviLog.logTestGPSWifiOrTele(time, longitude, latitude, accuracy,0,0,0, CommonLib.name,true);

@@ -34,9 +34,11 @@ public class NetManager {
 	/** 请求Url定义 */
 	private int m_wMode = HTTP;
 	/**
-	 * Static: every NetManager instance shares this URL, and linkNet rewrites it on each call.
+	 * Each instance's own URL; linkNet rewrites it on each call.
 	 */
-	public static String m_sUrl = null;
+	public String m_sUrl = null;
+	/** The URL of the latest request of any instance, for the GPS logs. */
+	public static String m_sLastUrl = null;
 	private String m_sType = null;
 	private byte[] m_bzBuffer = null;
 	public final static String GET = "GET";
@@ -125,8 +127,9 @@ public class NetManager {
 	private byte[] linkNet() throws Exception {
 		byte[] bzBuffer = null;
 		if (m_sUrl != null) {
-			// Runs before the POST split, and the result is written back to the shared m_sUrl.
+			// Runs before the POST split, and the result is written back to m_sUrl.
 			m_sUrl = AppInfo.URLcheck(m_sUrl);
+			m_sLastUrl = m_sUrl;
 			ByteArrayOutputStream oByteStream = null;
 			OutputStreamWriter oOutWriter = null;
 			InputStream oInput = null;

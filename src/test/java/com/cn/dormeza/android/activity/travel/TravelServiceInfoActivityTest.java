@@ -12,11 +12,13 @@ import android.widget.ListView;
 import com.cn.dormeza.android.AppInfo;
 import com.cn.dormeza.android.Host;
 import com.cn.dormeza.android.R;
+import com.cn.dormeza.android.manager.NetManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * From the program's start: help (menu 8) lists the server's questions and opens an answer, travel
@@ -96,5 +98,13 @@ public class TravelServiceInfoActivityTest {
 		assertEquals("北京交通导航软件服务中心 010-66668888", about(host));
 		openList(host, 8);
 		assertEquals("[帮助, 如何查看我的位置？, 如何规划换乘路线？, 如何查询公交线路？, 如何查看实时路况？]", host.texts().toString());
+	}
+
+	@Test
+	public void aRequestKeepsItsAddressWhenAnotherIsMadeMeanwhile() throws Exception {
+		AppInfo.iniURL(RuntimeEnvironment.getApplication());
+		NetManager about = new NetManager(AppInfo.URL_ABOUT);
+		new NetManager(AppInfo.URL_HELPURL);
+		assertTrue(new String(about.getByte(), "UTF-8").contains("<about>"));
 	}
 }
